@@ -1,0 +1,13 @@
+package cn.dralavo.base.task;
+
+/**
+ * A value computer.
+ * 
+ */
+public interface ValueComputer {
+
+	/**
+	 * Compute and return a value.
+	 */
+	Object compute();
+}

@@ -1,0 +1,5 @@
+package com.jd.integral;
+
+public interface IntCallback {
+	public void onCodeReceived(int resultCode);
+}

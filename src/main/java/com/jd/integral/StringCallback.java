@@ -1,0 +1,5 @@
+package com.jd.integral;
+
+public interface StringCallback {
+	public void onUrlReceived(String resultCode);
+}

@@ -1,0 +1,96 @@
+package com.solsatia;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.solsatia.util.AndroidUtil;
+import com.solsatia.util.Logger2;
+
+import java.util.Timer;
+
+/**
+ * WallWebViewClient
+ * 
+ */
+class WallWebViewClient extends WebViewClient {
+    final YoA activity;
+    Timer pageTimer;
+    long timeoutMillis = 15000L;
+
+    WallWebViewClient(YoA activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void doUpdateVisitedHistory(WebView view, String url,
+            boolean isReload) {
+        Logger2.logDebug("WallActvity", "doUpdateVisitedHistory url="
+                + url);
+        if (!AndroidUtil.isNetworkConnected(activity)) {
+            if (activity.offlineLayout.getVisibility() == View.GONE) {
+                activity.webView.setVisibility(View.GONE);
+                activity.offlineLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        super.doUpdateVisitedHistory(view, url, isReload);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        Logger2.logDebug("WallActvity", "onPageFinished");
+        if (!activity.webView.getSettings()
+                .getLoadsImagesAutomatically()) {
+            activity.webView.getSettings().setLoadsImagesAutomatically(
+                    true);
+        }
+        super.onPageFinished(view, url);
+        if (pageTimer != null) {
+            pageTimer.cancel();
+            pageTimer.purge();
+        }
+        view.loadUrl("javascript:window.call.showSource('<head>'+"
+                + "document.getElementsByTagName('html')[0].innerHTML+'</head>');");
+
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+
+        TimeoutHandler handler = new TimeoutHandler(this, Looper.getMainLooper());
+        pageTimer = new Timer();
+        TimeoutTask task = new TimeoutTask(this, handler);
+        if (AndroidUtil.isNetworkConnected(activity)) {
+            pageTimer.schedule(task, timeoutMillis, 1000);
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode,
+            String description, String failingUrl) {
+        Logger2.logDebug("WallActvity", "onReceivedError");
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        if (activity.offlineLayout.getVisibility() == View.VISIBLE) {
+            activity.offlineLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        Logger2.logDebug("WallActvity", "shouldOverrideUrlLoading");
+        if (!AndroidUtil.isNetworkConnected(activity)) {
+            if (activity.offlineLayout.getVisibility() == View.GONE) {
+                activity.webView.setVisibility(View.GONE);
+                activity.offlineLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        view.loadUrl(url);
+        return true;
+    }
+
+}
