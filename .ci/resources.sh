@@ -2,7 +2,8 @@
 # Build step (run by Maven's antrun in process-resources):
 # 1. unpack each AAR's classes.jar into target/classes, so its classes are on both class paths;
 # 2. build the resource table with Debian's aapt into target/resources.ap_ (Robolectric reads it);
-# 3. fail when a resource that res/ defines has another id than the given com/elnera/libao/R.java.
+# 3. fail when a resource that res/ defines has another id than the given com/elnera/libao/R.java
+#    (python3 .ci/pin-ids.py pins them in res/values/public.xml).
 set -euo pipefail
 out=${1:-target}
 mkdir -p "$out/classes" "$out/aapt-r"
@@ -22,7 +23,8 @@ aapt package -f -M src/main/AndroidManifest.xml -S src/main/res $( [ -d src/main
   -I "$FRAMEWORK" -F "$out/resources.ap_" -J "$out/aapt-r"
 # every id aapt gave must be the one the given R.java holds
 given=src/main/java/com/elnera/libao/R.java
-made="$out/aapt-r/com/elnera/libao/R.java"
+made="$out/aapt-r/R.java"
+[ -f "$made" ] || { echo "aapt wrote no R.java" >&2; exit 1; }
 ids() { awk '/public static final class/ {t=$5} /public static final int [A-Za-z0-9_]+=0x/ {sub(/;.*/, ""); split($5, a, "="); print t "." a[1] "=" a[2]}' "$1" | sort; }
 bad=$(comm -23 <(ids "$made") <(ids "$given"))
 if [ -n "$bad" ]; then
