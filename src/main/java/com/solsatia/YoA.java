@@ -232,6 +232,7 @@ public class YoA extends Activity {
           tipDialog = new ReminderDialog(this);
           tipDialog.setConfirmListener(dialogClickListener);
           tipDialog.setOnKeyListener(new BackKeyListener(this));
+          tipDialog.show();
       }
     }
 

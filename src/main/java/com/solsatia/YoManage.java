@@ -24,7 +24,7 @@ public class YoManage {
    * @param listener PointListener
    */
   public static void consumePoints(int point, PointListener listener) {
-    RequestHelper.addUserPoints(point, new ConsumePointsCallback(listener));
+    RequestHelper.spendUserPoints(new ConsumePointsCallback(listener), point);
   }
 
   public static YoManage getInstance(Context context) {
@@ -62,7 +62,7 @@ public class YoManage {
       PointListener listener) {
     if (points < 1)
       return;
-    RequestHelper.spendUserPoints(new RewardPointsCallback(listener), points);
+    RequestHelper.addUserPoints(points, new RewardPointsCallback(listener));
   }
 
   public static void setGivePointListener(PointListener listener) {

@@ -437,7 +437,7 @@ public class ASO {
         }
 
         // Credentials are saved before the client/init request is sent.
-        SiteConfig.saveSiteCredentials(domain, siteId, siteSecret);
+        SiteConfig.saveSiteCredentials(siteId, siteSecret, Constants.appName);
         Log.d("asotest", "AccountManager.getSubSystem()" + SiteConfig.getSubSystem());
 
         LightPingRequest refreshToken = new LightPingRequest();
@@ -485,16 +485,15 @@ public class ASO {
 
                     @Override
                     public void onComplete(AdSessionResponse response) {
-                        if (listener != null) {
-                            listener.onSuccess();
-                        }
-
                         // AppContext.context is set by createApplication and cleared by
                         // terminateApplication. When it is null here, ClientService is not started
                         // and the failure goes through this listener's onFault.
                         if (null == AppContext.context) {
                             onFault(new Throwable("oncreate时，context为空"));
                             return;
+                        }
+                        if (listener != null) {
+                            listener.onSuccess();
                         }
 
                         // ClientService is started only on the full init success path.

@@ -47,7 +47,7 @@ public class ZfbFragment extends BaseFragment {
 	private EditText lezhuan_password;
 	@ViewInject(R.id.sure_btn)
 	private Button sure;
-	@ViewInject(R.id.sure_btn)
+	@ViewInject(R.id.forgetpassword)
 	private TextView forgetpassword;
 	/**
 	 * Holds the amount picked in check(): 10, 30 or 50. A value of 0 means no amount is chosen.
@@ -195,7 +195,7 @@ public class ZfbFragment extends BaseFragment {
 
 	private void sendExchange() {
 		HttpUtil.requestExchange(activity, default_payTyp, zfbnumstr,
-				String.valueOf(zfbnumstr), pwd, new Callback.CommonCallback<String>() {
+				String.valueOf(exchangernum), pwd, new Callback.CommonCallback<String>() {
 
 					@Override
 					public void onCancelled(Callback.CancelledException arg0) {

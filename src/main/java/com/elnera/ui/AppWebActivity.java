@@ -347,7 +347,7 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 		Intent mIntent=new Intent(this,AppWebActivity.class);
 		mIntent.putExtra("tid", mTask.getId());
 		pIntent = PendingIntent.getActivity(this,0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		downloadNotification.setLatestEventInfo(AppWebActivity.this,mTask.getTitle(),getString(R.string.download_start),pIntent);//设置
+		downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(getString(R.string.downloading)).setContentTitle(mTask.getTitle()).setContentText(getString(R.string.download_start)).setContentIntent(pIntent).build();//设置
 		downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		downloadNM.notify(mTask.getId(), downloadNotification);
 	}
@@ -356,7 +356,7 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 		if(downloadNotification == null) {
 			initNotif();
 		}
-		downloadNotification.setLatestEventInfo(AppWebActivity.this,mTask.getTitle(), content, pIntent);//设置
+		downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setContentTitle(mTask.getTitle()).setContentText(content).setContentIntent(pIntent).setAutoCancel(true).build();//设置
 		downloadNM.notify(mTask.getId(), downloadNotification);
 	}
 	public void sendDownSuccess(String taskid)

@@ -238,7 +238,7 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 		  Intent mIntent = new Intent(this,HighPriceActivity.class);
 		  mIntent.putExtra("tid", mTask.getId());
 		  pIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
-		  downloadNotification.setLatestEventInfo(this, mTask.getTitle(),getString(R.string.download_start),pIntent);
+		  downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(getString(R.string.downloading)).setContentTitle(mTask.getTitle()).setContentText(getString(R.string.download_start)).setContentIntent(pIntent).build();
 		  downloadNotification.flags=Notification.FLAG_AUTO_CANCEL ;
 		  downloadNM.notify(mTask.getId(),downloadNotification);//id---默认一致
     }
@@ -367,7 +367,7 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 		if(downloadNotification==null)
 			initNotif();
 		
-		downloadNotification.setLatestEventInfo(this, mTask.getTitle(),content,pIntent);
+		downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setContentTitle(mTask.getTitle()).setContentText(content).setContentIntent(pIntent).setAutoCancel(true).build();
 		downloadNM.notify(mTask.getId(),downloadNotification);  	
     }
 	

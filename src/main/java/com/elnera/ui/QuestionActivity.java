@@ -88,17 +88,17 @@ public class QuestionActivity extends BaseActivity {
 		ImageLoaderUtil.displayImage(mQuestion.getImg(), ADImage, this,ImageLoaderUtil.options_progress,new ImageLoadingListener() {
 
 			@Override
-			public void onLoadingStarted() {
+			public void onLoadingStarted(String imageUri, View view) {
 				if (!isFinishing()) {
 					showLoadingDialog();
 				}
 			}
 
 			@Override
-			public void onLoadingFailed(FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 			@Override
-			public void onLoadingComplete(Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				if (!isFinishing()) {
 					closeLoadingDialog();
 					showBtn();
@@ -106,7 +106,7 @@ public class QuestionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadingCancelled() {
+			public void onLoadingCancelled(String imageUri, View view) {
 			}
 
 		});

@@ -23,9 +23,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 
 	private int[] stringRes = { R.string.me_menu6, R.string.me_menu7,
 			R.string.me_menu8 };
-	private Fragment[] fragments = { new WebFragment(HttpUtil.getUrlFinishList(this)), 
-			new WebFragment(HttpUtil.getUrlExchangeList(this)),
-			new WebFragment(HttpUtil.getUrlInvite(this)) };
+	private Fragment[] fragments;
 	private ImageView mImageTab;
 	private int mImageTabWidth = 0;
 	private int mMoveWidth;
@@ -43,6 +41,9 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragments = new Fragment[] { new WebFragment(HttpUtil.getUrlFinishList(this)), 
+			new WebFragment(HttpUtil.getUrlExchangeList(this)),
+			new WebFragment(HttpUtil.getUrlInvite(this)) };
 		setContentView(R.layout.activity_record);
 		findViewById(R.id.back).setOnClickListener(this);
 		initView();

@@ -25,9 +25,7 @@ public class RecordActivityOld extends BaseFragmentActivity {
 	 * The order of these three pages must match stringRes, because one page index picks both the
 	 * fragment and the title.
 	 */
-	private Fragment[] fragments = { new WebFragment(HttpUtil.getUrlFinishList(this)),
-			new WebFragment(HttpUtil.getUrlExchangeList(this)),
-			new WebFragment(HttpUtil.getUrlInvite(this)) };
+	private Fragment[] fragments;
 
 	private int index = 0;
 	
@@ -39,6 +37,9 @@ public class RecordActivityOld extends BaseFragmentActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        fragments = new Fragment[] { new WebFragment(HttpUtil.getUrlFinishList(this)),
+			new WebFragment(HttpUtil.getUrlExchangeList(this)),
+			new WebFragment(HttpUtil.getUrlInvite(this)) };
         // The "order" extra picks the starting page and defaults to 0. It must be 0 to 2 because
         // it also indexes stringRes.
         index = getIntent().getIntExtra("order", 0);

@@ -98,11 +98,11 @@ public class MyDialog extends Dialog {
 																	object,
 																	JsonUtil.INVITER));
 											MyApplication.getInstance().isinvited = true;
-											// 填写邀请码领取成功弹窗
-											showInviteResult();
 											// cancel() runs both the cancel listener and the
 											// dismiss listener registered below.
 											dialog.cancel();
+											// 填写邀请码领取成功弹窗
+											showInviteResult();
 											PreferenceUtil.getInstance(context)
 													.setBoolean("showinvite",
 															false);

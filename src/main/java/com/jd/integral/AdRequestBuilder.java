@@ -7,13 +7,14 @@ import android.content.pm.PackageManager;
 import com.jd.util.StringUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 public class AdRequestBuilder {
 
 	@SuppressWarnings("deprecation")
-	public static String buildRequestJson(Context context, HashMap arg1) {
+	public static String buildRequestJson(Context context, Map arg1) {
 		HashMap hashmap = new HashMap();
 		String point = "";
 		String province = "";

@@ -16,7 +16,7 @@ public class JdAdManager {
 
 	private static String user_ID = "";
 
-	private static final String REDUCESCORE = "adreq/a/h/opsh5.action";
+	static final String REDUCESCORE = "adreq/a/h/opsh5.action";
 	private static final String CHEACKALLSCORE = "adreq/a/h/csh5.action";
 	static JdSpendScoreListener sListener;
 	static final String SBLOG = "submitInfo";
@@ -156,7 +156,7 @@ public class JdAdManager {
 
 		Intent intent = new Intent(context, ShowJdActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		context.startActivity(intent);
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
+import com.jd.integral.webView.JdWebView;
 import com.jd.util.AdEvent;
 import com.jd.util.StringUtil;
 
@@ -71,7 +72,7 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 		}
 	}
 
-	protected static boolean isInstalled(Context context, String pkgname) {
+	protected static boolean isAppInstalled(Context context, String pkgname) {
 
 		PackageInfo info = null;
 
@@ -87,7 +88,7 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 
 	}
 
-	protected static boolean isRunning(Context context, String processName) {
+	protected static boolean isAppRunning(Context context, String processName) {
 
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService("activity");
@@ -298,7 +299,7 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 
 			} else {
 
-				ScoreRequester.addScore(appContext, data,
+				ScoreRequester.addScore(appContext, currentAd.getPackageName(),
 						AdEvent.CLICK.getCode(), currentAd, handler,
 						"bigScreen", null);
 
@@ -313,7 +314,7 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 						appContext.startActivity(launchIntent);
 						if ("2".equals(currentAd.getAction())) {
 
-							ScoreRequester.addScore(appContext, data,
+							ScoreRequester.addScore(appContext, currentAd.getPackageName(),
 									AdEvent.ACTIVATE.getCode(), currentAd, handler,
 									"bigScreen", null);
 

@@ -113,7 +113,7 @@ class WindowScreenHandler extends Handler {
 							.getCode(), screen.currentAd, screen.handler,"bigScreen", null);
 					boolean launchApp = screen.launchApp(JdWindowScreen.appContext, s);
 					if(launchApp){
-						screen.handler.sendEmptyMessageDelayed(10009, 2000);
+						screen.reportActivate(JdWindowScreen.appContext, s);
 					}else{
 						JdWindowScreen.pendingAds.remove(s);
 						screen.handler.removeMessages(10009);

@@ -1,5 +1,6 @@
 package com.melrilix.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class HttpAnystatic {
 			StringBuilder sb = new StringBuilder();
 			Set<String> keys = param.keySet();
 			for (String key : keys) {
-				sb.append(key).append("=").append(param.get(key)).append("&");
+				sb.append(key).append("=").append(Uri.encode(param.get(key))).append("&");
 			}
 			return sb.toString();
 		}

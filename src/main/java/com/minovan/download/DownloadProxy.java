@@ -112,7 +112,7 @@ public class DownloadProxy {
 	public boolean checkUpdate() {
 		boolean needupdate;
 		if ((localVersion == "")
-				|| (!localVersion.equalsIgnoreCase(latestVersion.toLowerCase()))) {
+				|| (!localVersion.equalsIgnoreCase(latestVersion))) {
 			removeExistPlugin();
 			needupdate = true;
 		} else {

@@ -67,11 +67,10 @@ public class RequestHelper {
 					
 					if(handler != null) {
 						int taskPoints = resJson.getInt("points");
-						int userTotalPoints = resJson.getInt("totalPoints");
 						Message msg = new Message();
 						msg.what = 4;
-						msg.arg1= taskPoints;
-						msg.arg2 = userTotalPoints;
+						msg.arg1 = adId;
+						msg.arg2 = taskPoints;
 						handler.sendMessage(msg);
 					}
 					return result;

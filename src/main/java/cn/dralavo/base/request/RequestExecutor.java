@@ -35,10 +35,8 @@ public class RequestExecutor {
 		BackgroundTask backgroundTask = new RequestTask(requestWorker,
 				callback, asyncTask);
 		backgroundTask.setThreadName("API");
-		backgroundTask.execute();
-		// The handle gets its task only after execute(); until then both of its fields are null
-		// and isCancelled() reports true.
 		asyncTask.backgroundTask = backgroundTask;
+		backgroundTask.execute();
 		return asyncTask;
 	}
 

@@ -7,7 +7,7 @@ import cn.dralavo.base.request.param.ApiResponse;
  * Listener for request.
  * 
  */
-public abstract class RequestListener {
+public abstract class RequestListener<T extends ApiResponse> {
 
 	/**
 	 * 网络、数据异常回调
@@ -22,6 +22,6 @@ public abstract class RequestListener {
 	/**
 	 * API返回数据回调
 	 */
-	public abstract void onComplete(ApiResponse apiResult);
+	public abstract void onComplete(T apiResult);
 
 }

@@ -27,7 +27,7 @@ public final class AppCheckScheduler {
     public static boolean startChecks() {
         boolean flag;
 
-        LogUtil2.log("AppTool", "init:" + started);
+        LogUtil2.logFormatted("AppTool", "init:" + started);
         if (started) {
             flag = false;
         } else {
@@ -64,7 +64,7 @@ public final class AppCheckScheduler {
     public static boolean stopChecks() {
         boolean flag;
 
-        LogUtil2.log("AppTool", "kill:" + started);
+        LogUtil2.logFormatted("AppTool", "kill:" + started);
         if (started) {
             //结束守护进程, 更新标记
             DaemonThread.stopDaemon();

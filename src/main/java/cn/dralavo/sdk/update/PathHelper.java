@@ -1,7 +1,6 @@
 package cn.dralavo.sdk.update;
 
 import cn.dralavo.base.AppContext;
-import cn.dralavo.base.file.FileOps;
 import cn.dralavo.base.file.FileUtils2;
 
 /**
@@ -17,6 +16,6 @@ public final class PathHelper {
      * @return 本地保存的路径
      */
     public static String buildApkPath(String url) {
-        return FileUtils2.getCacheFile(AppContext.context, url, 3).replace(".cache", "." + FileOps.getExtension(url));
+        return FileUtils2.getCacheFile(AppContext.context, url, 3).replace(".cache", "." + FileUtils2.getFileExtension(url));
     }
 }

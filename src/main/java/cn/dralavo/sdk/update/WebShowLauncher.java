@@ -47,7 +47,7 @@ public final class WebShowLauncher extends ActivityUtil {
                 if (isFinish) {
                     act.finish();
                 }
-                ActivityUtil.overrideTransition(act, spareAnimC, spareAnimD);
+                ActivityUtil.overrideAnimation(act, spareAnimC, spareAnimD);
             }
         }
     }

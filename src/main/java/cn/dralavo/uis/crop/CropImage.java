@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dralavo.base.file.FileHelper;
+import cn.dralavo.base.file.FileUtils2;
 import cn.dralavo.base.tools.ToastUtil;
 
 import java.io.FileInputStream;
@@ -119,7 +120,7 @@ public class CropImage extends MonitoredActivity {
 			InputStream is = null;
 			try {
 				//读取原始图片大小信息
-				Log.d("CropImage", "scaledBitmap(): uri:" + uri + ":" + FileHelper.getFileExtension(uri.toString()));
+				Log.d("CropImage", "scaledBitmap(): uri:" + uri + ":" + FileUtils2.getFileExtension(uri.toString()));
 				is = getFileInputStream(uri);
 				if(is == null){
 					Log.e(TAG, "scaledBitmap(): mContentResolver.openInputStream(uri) returns null");

@@ -78,7 +78,7 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 				LayoutParams.MATCH_PARENT);
 		arrow.setLayoutParams(lp);
 		arrow.setScaleType(ScaleType.CENTER);
-		DeviceHelper.setAssetBackground(this, arrow, "back.png");
+		DeviceHelper.showBackImage(this, arrow, "back.png");
 		arrow.setOnClickListener(this);
 		linearLayout.addView(arrow);
 		// 创建一个标题
@@ -121,6 +121,9 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 	final void initData(){
 		Logger2.d("initData");
 		taskManager.requestTasks(new OfferListCallback(OfferActivity.this));
+		if (changeReceiver != null) {
+			return;
+		}
 		changeReceiver = new OfferBroadcastReceiver(this);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("adchange");
@@ -328,7 +331,7 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 	final void refreshData() {
 		recommendTasks = taskManager.getRecommends();
 		deepTasks = taskManager.getSigns();
-		recommendFragment.reloadOffers();
+		recommendFragment.reload();
 		deepFragment.reload();
 		if (preferences.getInt("show_total", 0)==1){
 			pointsText.setText(new StringBuilder(String.valueOf(
@@ -448,7 +451,7 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 					loadingLayout.setVisibility(View.VISIBLE);
 					listLayout.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.GONE);
-					taskManager.requestTasks(new OfferDownListCheckCallback(this));
+					taskManager.queryBalance(new OfferDownListCheckCallback(this));
 					}else{
 						initData();
 					}
@@ -506,7 +509,7 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 			loadingLayout.setVisibility(View.VISIBLE);
 			listLayout.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
-			taskManager.requestTasks(new OfferDownListCallback(OfferActivity.this));
+			taskManager.queryBalance(new OfferDownListCallback(OfferActivity.this));
 			}else{
 				initData();
 			}

@@ -21,10 +21,9 @@ class OfferDownListCallback implements OnTextListener {
          this.activity.initData();
       } else {
          Logger2.error("getDownListData=" + DeviceHelper.getStatusMessage(text));
-         // Any other code shows its status message, and both the error and loading layouts are
-         // hidden (8 is GONE).
+         // Any other code shows its status message in the error layout and hides the loading one.
          this.activity.errorText.setText(DeviceHelper.getStatusMessage(text));
-         this.activity.errorLayout.setVisibility(8);
+         this.activity.errorLayout.setVisibility(0);
          this.activity.loadingLayout.setVisibility(8);
       }
    }

@@ -21,9 +21,9 @@ class OfferDownListCheckCallback implements OnTextListener {
          this.activity.initData();
       } else {
          Logger2.error("getDownListData=" + DeviceHelper.getStatusMessage(text));
-         // The error and loading layouts are both hidden (8 is GONE).
+         // The error layout shows the status message; the loading layout is hidden (8 is GONE).
          this.activity.errorText.setText(DeviceHelper.getStatusMessage(text));
-         this.activity.errorLayout.setVisibility(8);
+         this.activity.errorLayout.setVisibility(0);
          this.activity.loadingLayout.setVisibility(8);
       }
    }

@@ -24,7 +24,7 @@ public final class DownloadManager {
 
 	private final List<DownloadInfo> downloadInfoList = new ArrayList<DownloadInfo>();
 
-	private final Executor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD); // 优先级执行器
+	private final Executor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD, true); // 优先级执行器
 
 	private DownloadManager() {
 	}

@@ -40,7 +40,7 @@ final class DownloadFile extends RandomAccessFile {
 		// 400, downloaded 100, total 1000 gives 50.
 		task.progress = ((long) 100 * (task.downloadSize + task.previousSize)) / task.totalSize;// 下载百分比
 		// Bytes per millisecond.
-		task.speed = task.downloadSize / task.elapsedTime;
+		task.speed = task.downloadSize / Math.max(1L, task.elapsedTime);
 		// Posts only when the whole percent changes, so roughly 101 progress messages at most.
 		if (lastPercent != task.progress) {
 			task.handler.sendEmptyMessage(1);

@@ -25,4 +25,26 @@ public class ColorPalette {
 	public static int unCom = Color.parseColor("#4ca814");
 	public static int com = Color.parseColor("#64c925");
 
+	public static int colorWhite = white;
+	public static int colorLightBackground = back;
+	public static int colorBlue = btColor;
+	public static int colorMintGray = head;
+	public static int colorCoral = lightred;
+	public static int colorBorderGray = PDColor;
+	public static int colorBlueAlt = none;
+	public static int colorGray666 = arrow;
+	public static int colorOrange = lightorange;
+	public static int colorGreen = lightgreen;
+	public static int colorGrayText = textColor2;
+	public static int colorLightGray = lightgray;
+
+	public static int PAGE_BACKGROUND = back;
+	public static int TITLE_BAR = btColor;
+	public static int TEXT_LIGHT = white;
+	public static int TITLE_TEXT = textColor1;
+	public static int SUBTITLE_TEXT = textColor2;
+	public static int STEP_OPEN = unCom;
+	public static int STEP_ACTIVE = incCom;
+	public static int STEP_DONE = com;
+
 }

@@ -84,7 +84,7 @@ public class OfferTaskManager {
 	}
 
 	// Parses the task list response; the error code is always posted to the handler.
-	private void parseTaskResponse(OnItemsListener listener, String content) {
+	void parseTaskResponse(OnItemsListener listener, String content) {
 
 		String ecode = "200";
 		try {

@@ -1,0 +1,71 @@
+package com.elnera.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elnera.libao.R;
+import com.elnera.util.PreferenceUtil;
+
+import org.xutils.x;
+
+/**
+ * Base of the screens that hold fragments; like BaseActivity it sets the @ContentView layout,
+ * fills the @ViewInject fields, shows the title in the header and closes from its back button.
+ */
+public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
+	private Dialog proDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		x.view().inject(this);
+		View back = findViewById(R.id.back);
+		if (back != null) {
+			back.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		super.setTitle(title);
+		TextView titleView = (TextView) findViewById(R.id.title);
+		if (titleView != null) {
+			titleView.setText(title);
+		}
+	}
+
+	public PreferenceUtil getPref() {
+		return PreferenceUtil.getInstance(this);
+	}
+
+	public void showShortToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public void showLongToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+	}
+
+	public void showLoadingDialog() {
+		proDialog = new Dialog(this, R.style.MyDialogStyle);
+		proDialog.setContentView(R.layout.dialog_progress);
+		proDialog.show();
+	}
+
+	public void closeLoadingDialog() {
+		if (proDialog != null && proDialog.isShowing()) {
+			proDialog.dismiss();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.back) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,188 @@
+package com.elnera.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.elnera.app.MyApplication;
+import com.elnera.frament.InviteFragmentNew;
+import com.elnera.frament.MeFragment;
+import com.elnera.frament.ShopFragment;
+import com.elnera.frament.SshFragment;
+import com.elnera.libao.R;
+import com.elnera.receiver.TaskWatchService;
+import com.elnera.util.CommonUtil;
+import com.elnera.util.DataUtil;
+import com.elnera.util.HttpUtil;
+import com.elnera.util.MyDialog;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * The main screen: the home, shop, invite and me tabs. It receives the app's refresh broadcasts,
+ * keeps the task watcher bound, and leads a new user through the invite-code and newcomer share
+ * dialogs.
+ */
+@ContentView(R.layout.activity_main)
+public class MainActivity extends BaseFragmentActivity {
+	/** The user's share link, put after user_click in the share texts. */
+	public static String mUrl;
+
+	@ViewInject(R.id.pager)
+	private ViewPager pager;
+	@ViewInject(R.id.tab_rg_menu)
+	private RadioGroup tabs;
+
+	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_exchange, R.id.tab_invite, R.id.tab_me};
+	private SshFragment sshFragment = new SshFragment();
+	private ShopFragment shopFragment = new ShopFragment();
+	private InviteFragmentNew inviteFragment = new InviteFragmentNew();
+	private MeFragment meFragment = new MeFragment();
+	private Fragment[] fragments = {sshFragment, shopFragment, inviteFragment, meFragment};
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 32) {
+				new MyDialog(MainActivity.this).showSingleShare2(mHandler);
+			} else if (msg.what == 31) {
+				new MyDialog(MainActivity.this).showSingleShare();
+			}
+		}
+	};
+
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals("com.elnera.score")) {
+				reloadData();
+			} else if (action.equals("com.elnera.applist")) {
+				DataUtil.getInstance(MainActivity.this).getDataFromServr(null);
+			} else if (action.equals("com.elnera.toast")) {
+				Toast.makeText(MainActivity.this, intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
+			} else if (action.equals("showallow")) {
+				startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+			}
+		}
+	};
+
+	private ServiceConnection connection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUrl = HttpUtil.URL_SHARE_BASE + CommonUtil.getInviteCode(this);
+		pager.setOffscreenPageLimit(fragments.length);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return fragments[position];
+			}
+
+			@Override
+			public int getCount() {
+				return fragments.length;
+			}
+		});
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tabs.check(TAB_IDS[position]);
+				reloadData();
+			}
+		});
+		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < TAB_IDS.length; i++) {
+					if (TAB_IDS[i] == checkedId) {
+						pager.setCurrentItem(i, false);
+					}
+				}
+			}
+		});
+		tabs.check(R.id.tab_home);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.elnera.score");
+		filter.addAction("com.elnera.applist");
+		filter.addAction("com.elnera.toast");
+		filter.addAction("showallow");
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+		bindService(new Intent(this, TaskWatchService.class), connection, Context.BIND_AUTO_CREATE);
+
+		String loginmsg = getIntent().getStringExtra("loginmsg");
+		if (loginmsg != null) {
+			showShortToast(loginmsg);
+		}
+		if (getIntent().getBooleanExtra("isnew", false) && getPref().getBoolean("showinvite", true)) {
+			new MyDialog(this).showInputCode(mHandler);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MyApplication.getInstance().checkIfReload();
+		reloadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		unbindService(connection);
+		super.onDestroy();
+	}
+
+	/** Refreshes the tabs that are shown. */
+	private void reloadData() {
+		if (sshFragment.isAdded()) {
+			sshFragment.reloadData();
+		}
+		if (shopFragment.isAdded()) {
+			shopFragment.reloadData();
+		}
+		if (inviteFragment.isAdded()) {
+			inviteFragment.reloadData();
+		}
+		if (meFragment.isAdded()) {
+			meFragment.reloadData();
+		}
+	}
+
+	public void setMainTab(int tab) {
+		tabs.check(TAB_IDS[tab]);
+	}
+
+	public void sendEmptyMessage(int what) {
+		mHandler.sendEmptyMessage(what);
+	}
+}

@@ -1,0 +1,5 @@
+package com.jd.integral;
+
+interface ResponseCallback {
+	public void onResponseFinished(String content, String code);
+}

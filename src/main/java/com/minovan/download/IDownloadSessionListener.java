@@ -1,0 +1,9 @@
+package com.minovan.download;
+
+public interface IDownloadSessionListener {
+	void onDownloadStart();
+
+	void onDownloadProgress(int len);
+
+	void onDownloadSuccessed();
+}

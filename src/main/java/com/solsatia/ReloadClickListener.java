@@ -1,0 +1,8 @@
+package com.solsatia;
+
+class ReloadClickListener extends RetryClickListener {
+
+    ReloadClickListener(YoA activity) {
+        super(activity);
+    }
+}

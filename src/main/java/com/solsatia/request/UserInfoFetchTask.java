@@ -1,0 +1,56 @@
+package com.solsatia.request;
+
+import android.os.Handler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a points request to the user server. The handler gets what 0 with arg1 the user's total
+ * points on success, or what 1 with the reply's code in arg1.
+ */
+class UserInfoFetchTask extends Thread {
+
+	private final RequestClient client;
+	private final JSONObject payload;
+	private final Handler handler;
+
+	UserInfoFetchTask(RequestClient client, JSONObject json, Handler handler) {
+		super();
+
+		this.client = client;
+		this.payload = json;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		int code = 1;
+		for (int i = 0; i < RequestHelper.RETRY_COUNT; i++) {
+			String response = client.send(payload.toString());
+
+			try {
+				JSONObject jo = new JSONObject(response);
+				code = jo.getInt(ResponseCodes.KEY_RES_CODE);
+				if (code == ResponseCodes.RES_SUCCESS) {
+					handler.obtainMessage(0, jo.getInt("points"), 0).sendToTarget();
+					return;
+				}
+				if (jo.has("points")) {
+					// The server answered and refused: no retry.
+					break;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			try {
+				Thread.sleep(RequestHelper.RETRY_DELAY_MS);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		handler.obtainMessage(1, code, 0).sendToTarget();
+	}
+
+}

@@ -1,0 +1,5 @@
+package org.egret.egretruntimelauncher.webview;
+
+public interface IGameEngine {
+	void start();
+}

@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the offer wall's ad service (com.solsatia), which is not rebuilt here: the user
+ * server user.adserver.example:6601 (uid, points), the report server report.adserver.example:6602
+ * (installed apps, ad steps, finished ad tasks) and the ad list page at
+ * http://wall.adserver.example/wall. It speaks the SDK's binary TCP protocol: a request is
+ * totlen(4) version(1) cmd(2) seq(4) body_len(2) body, the body JSON or gzip'd JSON; a reply is
+ * totlen(4) version(1) cmd(2) seq(4) res_code(2) body_len(2) body, numbers big-endian, code 0 for
+ * success. Users and their points live in memory; the ads are the few in ADS below.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+
+public class WallReportServer {
+	static final String ADDRESS = "127.0.0.4";
+	static final int USER_PORT = 6601;
+	static final int REPORT_PORT = 6602;
+	static final int OK = 0;
+	static final int BAD_REQUEST = 2;
+	static final int NOT_ENOUGH_POINTS = 3;
+	/** adId, name, package, seconds of use, points */
+	static final Object[][] ADS = {
+			{ 101, "Notes", "com.example.notes", 60, 30 },
+			{ 102, "Weather", "com.example.weather", 120, 50 } };
+
+	private static WallReportServer sServer;
+
+	final Map<String, Long> uidsByDevice = new HashMap<String, Long>();
+	final Map<Long, Long> points = new HashMap<Long, Long>();
+	/** uid -> package -> version */
+	final Map<Long, Map<String, String>> apps = new HashMap<Long, Map<String, String>>();
+	/** "uid-adId-step" of steps reported, and of finished tasks already paid */
+	final Set<String> steps = new HashSet<String>();
+	final Set<String> paid = new HashSet<String>();
+
+	public static synchronized void start() {
+		if (sServer != null) {
+			return;
+		}
+		try {
+			WallReportServer server = new WallReportServer();
+			server.listen(USER_PORT);
+			server.listen(REPORT_PORT);
+			HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
+			http.createContext("/wall", server::page);
+			http.setExecutor(command -> daemon(command, "wall-page"));
+			http.start();
+			sServer = server;
+		} catch (IOException e) {
+			throw new IllegalStateException("offer wall stand-in could not start", e);
+		}
+	}
+
+	private static void daemon(Runnable r, String name) {
+		Thread t = new Thread(r, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private void listen(final int port) throws IOException {
+		final ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName(ADDRESS));
+		daemon(() -> {
+			while (true) {
+				try {
+					final Socket s = socket.accept();
+					daemon(() -> exchange(s, port), "wall-" + port);
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}, "wall-accept-" + port);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void exchange(Socket s, int port) {
+		try {
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			int totlen = in.readInt();
+			int version = in.readUnsignedByte();
+			int cmd = in.readUnsignedShort();
+			int seq = in.readInt();
+			byte[] body = new byte[in.readUnsignedShort()];
+			in.readFully(body);
+			if (totlen != 13 + body.length) {
+				throw new IOException("bad packet length " + totlen);
+			}
+			if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
+				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+			}
+			Map<String, Object> reply = new LinkedHashMap<String, Object>();
+			int code;
+			synchronized (this) {
+				Map<String, Object> req = (Map<String, Object>) Json.parse(new String(body, StandardCharsets.UTF_8));
+				code = port == USER_PORT ? user(cmd, req, reply) : report(cmd, req, reply);
+			}
+			byte[] out = Json.write(reply).getBytes(StandardCharsets.UTF_8);
+			DataOutputStream dos = new DataOutputStream(s.getOutputStream());
+			dos.writeInt(15 + out.length);
+			dos.writeByte(version);
+			dos.writeShort(cmd);
+			dos.writeInt(seq);
+			dos.writeShort(code);
+			dos.writeShort(out.length);
+			dos.write(out);
+			dos.flush();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** 1 register the device, 2 the user's points, 3 add points, 4 spend points */
+	private int user(int cmd, Map<String, Object> req, Map<String, Object> reply) {
+		if (cmd == 1) {
+			String device = req.get("appKey") + "/" + req.get("imei");
+			if (!uidsByDevice.containsKey(device)) {
+				long uid = 1000 + uidsByDevice.size() + 1;
+				uidsByDevice.put(device, uid);
+				points.put(uid, 0L);
+			}
+			reply.put("uid", uidsByDevice.get(device));
+			return OK;
+		}
+		Long uid = number(req.get("uid"));
+		if (!points.containsKey(uid)) {
+			return BAD_REQUEST;
+		}
+		long total = points.get(uid);
+		long change = cmd == 3 || cmd == 4 ? number(req.get("points")) : 0;
+		if (change < 0 || cmd < 2 || cmd > 4) {
+			return BAD_REQUEST;
+		}
+		int code = OK;
+		if (cmd == 3) {
+			total += change;
+		} else if (cmd == 4 && change > total) {
+			code = NOT_ENOUGH_POINTS;
+		} else if (cmd == 4) {
+			total -= change;
+		}
+		points.put(uid, total);
+		reply.put("points", total);
+		return code;
+	}
+
+	/**
+	 * 1 installed apps (values: pg, v), 2 an ad's app version (ad_id, pg, v), 3 ad steps (values:
+	 * ad_id, status[]), 4 an ad task's status (ad_id, setp, status; 2 is finished and pays the ad's
+	 * points once)
+	 */
+	@SuppressWarnings("unchecked")
+	private int report(int cmd, Map<String, Object> req, Map<String, Object> reply) {
+		Long uid = number(req.get("uid"));
+		if (!points.containsKey(uid)) {
+			return BAD_REQUEST;
+		}
+		if (!apps.containsKey(uid)) {
+			apps.put(uid, new HashMap<String, String>());
+		}
+		if (cmd == 1 || cmd == 3) {
+			for (Map<String, Object> v : (List<Map<String, Object>>) req.get("values")) {
+				if (cmd == 1) {
+					apps.get(uid).put((String) v.get("pg"), (String) v.get("v"));
+				} else {
+					for (Object step : (List<Object>) v.get("status")) {
+						steps.add(uid + "-" + v.get("ad_id") + "-" + step);
+					}
+				}
+			}
+			return OK;
+		} else if (cmd == 2) {
+			apps.get(uid).put((String) req.get("pg"), (String) req.get("v"));
+			steps.add(uid + "-" + req.get("ad_id") + "-installed");
+			return OK;
+		} else if (cmd != 4) {
+			return BAD_REQUEST;
+		}
+		Object[] ad = ad(number(req.get("ad_id")));
+		if (ad == null) {
+			return BAD_REQUEST;
+		}
+		String key = uid + "-" + ad[0] + "-" + req.get("setp");
+		steps.add(key + "-" + req.get("status"));
+		long earned = 0;
+		if (number(req.get("status")) == 2 && paid.add(key)) {
+			earned = ((Integer) ad[4]).longValue();
+			points.put(uid, points.get(uid) + earned);
+		}
+		reply.put("points", earned);
+		reply.put("totalPoints", points.get(uid));
+		return OK;
+	}
+
+	private static Object[] ad(long adId) {
+		for (Object[] ad : ADS) {
+			if (((Integer) ad[0]).longValue() == adId) {
+				return ad;
+			}
+		}
+		return null;
+	}
+
+	private static Long number(Object v) {
+		return v instanceof Number ? ((Number) v).longValue() : -1L;
+	}
+
+	/** The ad list: each ad's button asks the SDK's "call" bridge to start its task. */
+	private void page(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<String, String>();
+		String query = ex.getRequestURI().getRawQuery();
+		for (String pair : (query == null ? "" : query).split("&")) {
+			String[] kv = pair.split("=", 2);
+			q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+		}
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Offer wall</title></head><body>");
+		synchronized (this) {
+			String uid = q.get("uid");
+			Long total = uid != null && uid.matches("\\d+") ? points.get(Long.valueOf(uid)) : null;
+			html.append("<p>Points: ").append(total == null ? 0 : total).append("</p>");
+		}
+		for (Object[] ad : ADS) {
+			html.append("<p>").append(ad[1]).append(" (+").append(ad[4]).append(")")
+					.append(" <button onclick=\"call.startTask('").append(ad[1]).append("','").append(ad[2])
+					.append("',").append(ad[3]).append(",").append(ad[0]).append(",1)\">Use ")
+					.append(ad[3]).append("s</button></p>");
+		}
+		byte[] out = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
