@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): a small JSON reader and writer on
- * the JDK alone, so that the stand-in runs both inside Robolectric and on a plain JVM. Objects are
+ * For the stand-in servers of this package (AppServer and the others): a small JSON reader and
+ * writer on the JDK alone, so that they run both inside Robolectric and on a plain JVM. Objects are
  * LinkedHashMaps, arrays Lists, numbers Longs or Doubles.
  */
 package stubserver;

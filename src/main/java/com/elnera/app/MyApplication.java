@@ -79,6 +79,7 @@ public class MyApplication extends Application {
             isneed = true;
             Intent mIntent = new Intent();
             mIntent.setAction("com.elnera.score");
+            sendBroadcast(mIntent);
             mIntent.setAction("com.elnera.applist");
             sendBroadcast(mIntent);
         }

@@ -120,7 +120,7 @@ public class CommonUtil {
 		if (info == null || !info.isConnected()) {
 			return "";
 		}
-		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : info.getTypeName().toLowerCase(Locale.US);
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	public static String getLocalMacAddress(Context context) {

@@ -119,7 +119,7 @@ class IntegralUtils {
 	static String getNetworkType(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info == null ? "" : info.getTypeName().toLowerCase();
+		return info == null ? "" : info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
 	}
 
 	static boolean isNetworkConnected(Context context) {

@@ -189,7 +189,7 @@ class WindowAdTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return fetchAdInBackground((String[]) params);
+		return fetchAdInBackground();
 	}
 
 	@Override

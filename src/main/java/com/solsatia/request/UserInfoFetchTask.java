@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a points request to the user server. The handler gets what 0 with arg1 the user's total
- * points on success, or what 1 with the reply's code in arg1.
+ * Sends a points request to the user server. The handler gets what 0 on success, what 1 on failure,
+ * with the user's total points in arg1 when the server told them.
  */
 class UserInfoFetchTask extends Thread {
 
@@ -25,19 +25,19 @@ class UserInfoFetchTask extends Thread {
 
 	@Override
 	public void run() {
-		int code = 1;
+		int points = 0;
 		for (int i = 0; i < RequestHelper.RETRY_COUNT; i++) {
 			String response = client.send(payload.toString());
 
 			try {
 				JSONObject jo = new JSONObject(response);
-				code = jo.getInt(ResponseCodes.KEY_RES_CODE);
-				if (code == ResponseCodes.RES_SUCCESS) {
+				if (jo.getInt(ResponseCodes.KEY_RES_CODE) == ResponseCodes.RES_SUCCESS) {
 					handler.obtainMessage(0, jo.getInt("points"), 0).sendToTarget();
 					return;
 				}
 				if (jo.has("points")) {
 					// The server answered and refused: no retry.
+					points = jo.getInt("points");
 					break;
 				}
 			} catch (JSONException e) {
@@ -50,7 +50,7 @@ class UserInfoFetchTask extends Thread {
 				e.printStackTrace();
 			}
 		}
-		handler.obtainMessage(1, code, 0).sendToTarget();
+		handler.obtainMessage(1, points, 0).sendToTarget();
 	}
 
 }

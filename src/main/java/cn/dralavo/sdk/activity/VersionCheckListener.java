@@ -36,7 +36,7 @@ final class VersionCheckListener extends RequestListener {
         if (this.callback != null)
             this.callback.dismissLoading();
         // The response body is ignored; success only triggers the local version check.
-        new VersionChecker().checkVersion(this.activity);
+        new VersionChecker().promptUpdate(this.activity);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class VersionInfo {
         latestDescription = JsonTool.optTrimmedString(response, "latest_version_description");
         oldestVersion = parseVersion(response, "oldest_version");
         oldestExpireTime = JsonTool.optLongValue(response, "oldest_expire_timestamp");
-        if ((os.equals("android"))) {
+        if (("android".equals(os))) {
             downloadUrl = JsonTool.optTrimmedString(response, "download_url");
         }
     }
