@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +59,14 @@ public class AlleviaServer {
 			data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(DATA_FILE)),
 					StandardCharsets.UTF_8));
 			for (int port : new int[] { 8080, 80 }) {
-				HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
+				HttpServer http;
+				try {
+					http = HttpServer.create(new InetSocketAddress(ADDRESS, port), 0);
+				} catch (BindException e) {
+					// another process (a parallel test run, the start command) already serves it
+					System.err.println("allevia stand-in: " + ADDRESS + ":" + port + " is already served");
+					continue;
+				}
 				http.createContext("/", AlleviaServer::handle);
 				http.setExecutor(command -> {
 					Thread t = new Thread(command, "allevia-" + port);
@@ -83,7 +91,9 @@ public class AlleviaServer {
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		try {
 			if (path.startsWith("/upload/adImg/")) {
-				send(ex, 200, "image/png", Files.readAllBytes(Paths.get(ICON_FILE)));
+				// no image/* type: a desktop JVM's URLConnection.getContent() would hand ImageLoader2 an
+				// image producer where Android hands it the stream
+				send(ex, 200, "application/octet-stream", Files.readAllBytes(Paths.get(ICON_FILE)));
 			} else if (path.startsWith("/upload/apk/")) {
 				Map<String, Object> ad = adByUrl("http://" + ex.getRequestHeaders().getFirst("Host") + path);
 				send(ex, ad == null ? 404 : 200, "application/octet-stream",

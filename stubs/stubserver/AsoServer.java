@@ -47,7 +47,7 @@ public class AsoServer {
 	private static final Map<String, String> tokens = new HashMap<String, String>();
 	private static final Map<String, Long> scores = new HashMap<String, Long>();
 	/** The last app list each device reported, by device_id. */
-	static final Map<String, Map<String, String>> appReports = new HashMap<String, Map<String, String>>();
+	public static final Map<String, Map<String, String>> appReports = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 
 	static class Failure extends RuntimeException {
 		final int code;
@@ -71,6 +71,9 @@ public class AsoServer {
 			thread.setDaemon(true);
 			thread.start();
 			thread.join();
+			started = true;
+		} catch (java.net.BindException e) {
+			System.out.println("[AsoServer] " + ADDRESS + ":80 is already served by another process");
 			started = true;
 		} catch (Exception e) {
 			throw new IllegalStateException("AsoServer cannot start", e);

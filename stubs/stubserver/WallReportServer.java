@@ -65,9 +65,13 @@ public class WallReportServer {
 			HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 			http.createContext("/wall", server::page);
 			http.setExecutor(command -> daemon(command, "wall-page"));
-			http.start();
+			// the server's dispatcher thread takes the daemon state of the thread that starts it
+			Thread starter = new Thread(http::start);
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
 			sServer = server;
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			throw new IllegalStateException("offer wall stand-in could not start", e);
 		}
 	}

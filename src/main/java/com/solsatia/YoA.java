@@ -237,8 +237,13 @@ public class YoA extends Activity {
     }
 
     refreshReceiver = new RefreshReceiver(this);
-    getApplication().registerReceiver(refreshReceiver, 
-        new IntentFilter("refreshPage"));
+    if (Build.VERSION.SDK_INT >= 33) {
+      getApplication().registerReceiver(refreshReceiver,
+          new IntentFilter("refreshPage"), RECEIVER_NOT_EXPORTED);
+    } else {
+      getApplication().registerReceiver(refreshReceiver, 
+          new IntentFilter("refreshPage"));
+    }
 
   }
 

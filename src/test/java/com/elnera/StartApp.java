@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +49,9 @@ public class StartApp {
 		AppServer.start();
 		AsoServer.start();
 		OUT.mkdirs();
+		for (File old : OUT.listFiles()) {
+			old.delete();
+		}
 		report = new PrintWriter(new File(OUT, "screens.txt"), "UTF-8");
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -57,17 +61,13 @@ public class StartApp {
 			Activity activity = controller.get();
 			intent = null;
 			int quiet = 0;
-			for (int step = 0; intent == null && quiet < 100; step++) {
+			while (intent == null && quiet < 100) {
 				run();
-				if (step == 10) {
-					show(activity);
-				}
 				intent = shadowOf(activity).getNextStartedActivity();
-				quiet = intent == null ? quiet + 1 : 0;
+				quiet++;
 			}
-			if (intent == null) {
-				show(activity);
-			} else if (activity.isFinishing()) {
+			show(activity);
+			if (intent != null && activity.isFinishing()) {
 				controller.pause().stop().destroy();
 			}
 		}
@@ -83,7 +83,7 @@ public class StartApp {
 	private void show(Activity activity) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
-		report.println(name + " (" + activity.getClass().getName() + ")");
+		report.println(name + " (" + activity.getClass().getName() + ", at " + SystemClock.uptimeMillis() + " ms)");
 		texts(decor, report);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {

@@ -533,7 +533,7 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			CommonUtil.ToWebActivity(activity, title1, url1);
 			break;
 		case R.id.exchangetitle:
-			PopWindowUtil.showPopHelp(activity, LayoutInflater.from(activity).inflate(R.layout.fragment_ssh, null));
+			PopWindowUtil.showPopHelp(activity, getView());
 			break;
 		case R.id.exchangecointv:
 			// The first hint popup carries this view's id, so tapping it lands here; it is hidden
@@ -542,7 +542,7 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 				popview.setVisibility(View.GONE);
 				showTextPopup2();
 			}
-			PopWindowUtil.showPopHelp(activity, LayoutInflater.from(activity).inflate(R.layout.fragment_ssh, null));
+			PopWindowUtil.showPopHelp(activity, getView());
 			break;
 		case R.id.newguidetv:
 			// The second popup carries newguidetv's id; tapping it hides it and clears

@@ -99,7 +99,7 @@ public class TaskWatchService extends Service {
 				LogUtil.i( "getresult_what");
 				AppTask task= (AppTask) msg.obj;
 				logger.debug("getresult_what="+task.toString());
-				if (CommonUtil.isDevIdRight(CommonUtil.getExchangeDate())) {
+				if (CommonUtil.isDevIdRight(PreferenceUtil.getInstance(TaskWatchService.this).getDeviceId())) {
 					// updateTask posts getresult_what on every tick once cursec has reached
 					// totalsec, so this guard turns the repeats into no-ops.
 					if (isConnect) {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elnera.dao.AdDao;
 import com.elnera.libao.R;
 import com.elnera.model.ActiveItem;
 import com.elnera.util.CommonUtil;
@@ -215,6 +216,7 @@ public class ActiveActivity extends BaseActivity implements AdapterView.OnItemCl
                                         );
                                     }
 
+                                    AdDao.getInstance(ActiveActivity.this).insertAll(activeArr);
                                     // A new adapter is made on each load. The click listener is
                                     // only attached once there is data to click.
                                     mAdapter = new ActiveAdapter(ActiveActivity.this, activeArr);

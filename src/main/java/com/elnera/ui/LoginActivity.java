@@ -44,6 +44,7 @@ public class LoginActivity extends BaseActivity {
 		TextView forgetpassword = (TextView) this.findViewById(R.id.forgetpassword);
 		forgetpassword.setOnClickListener(this);
 		login.setOnClickListener(this);
+		errmsg.setText(getIntent().getStringExtra("errMsg"));
 		sendShowAccount();
 		
 	}

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -107,12 +108,22 @@ public class MainActivity extends BaseFragmentActivity {
 			public int getCount() {
 				return fragments.length;
 			}
+
+			@Override
+			public void finishUpdate(ViewGroup container) {
+				super.finishUpdate(container);
+				if (shopFragment.isAdded()) {
+					shopFragment.reloadData();
+				}
+				if (inviteFragment.isAdded()) {
+					inviteFragment.reloadData();
+				}
+			}
 		});
 		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				tabs.check(TAB_IDS[position]);
-				reloadData();
 			}
 		});
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -162,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onDestroy();
 	}
 
-	/** Refreshes the tabs that are shown. */
+	/** Refreshes the tabs; the shop and invite tabs are also refreshed whenever the pager adds them. */
 	private void reloadData() {
 		if (sshFragment.isAdded()) {
 			sshFragment.reloadData();

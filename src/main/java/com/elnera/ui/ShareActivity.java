@@ -151,6 +151,9 @@ public class ShareActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (v.getId() != R.id.download) {
+			return;
+		}
 		if (mUrl != null) {
 			// The icon download and the gallery insert run on a worker thread because network
 			// access on the main thread throws NetworkOnMainThreadException.
@@ -158,11 +161,12 @@ public class ShareActivity extends BaseActivity{
 				public void run() {
 					Bitmap bitmap = returnBitMap(mTask.getIcoImg());
 					// The bitmap is written to the media store to obtain a content Uri the share
-					// call can take.
-					Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,
-							null));
+					// call can take; when that fails, the text goes without the image.
+					String imageUri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,
+							null);
 					ArrayList<Uri> imageUris = new ArrayList<Uri>();
-					imageUris.add(imageUri);
+					if (imageUri != null)
+						imageUris.add(Uri.parse(imageUri));
 					// The shared text puts the title, the click prompt and the short link each on
 					// its own line.
 					ShareToWeixinZone.share(ShareActivity.this, mTask.getTitle() + "\n" + getString(R.string.user_click)

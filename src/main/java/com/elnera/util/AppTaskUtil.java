@@ -88,7 +88,7 @@ public class AppTaskUtil {
 		} else {
 			taskMap.remove(mtsk.getId());
 			taskMap.put(mtsk.getId(), mtsk);
-			saveData(task);
+			saveData(mtsk);
 		}
 
 	}

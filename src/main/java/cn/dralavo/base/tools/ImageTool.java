@@ -62,8 +62,8 @@ public final class ImageTool {
 	        		
 			float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;   
 	        if (width <= height) {   
-	            top = 0;   
-	            bottom = width;   
+	            top = (height - width) / 2;   
+	            bottom = top + width;   
 	            left = 0;   
 	            right = width;   
 	            height = width;   

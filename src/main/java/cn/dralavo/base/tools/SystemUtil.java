@@ -57,7 +57,8 @@ public final class SystemUtil {
             shortcutIntent.setClassName(activity, to.getName());
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
             // 快捷方式的图标
-            Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(activity, -1);
+            Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(activity,
+                    activity.getApplicationInfo().icon != 0 ? activity.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
             activity.sendBroadcast(shortcut);
             ok = true;

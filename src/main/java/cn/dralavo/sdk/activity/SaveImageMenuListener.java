@@ -18,7 +18,7 @@ final class SaveImageMenuListener implements MenuItem.OnMenuItemClickListener {
     public final boolean onMenuItemClick(MenuItem item) {
         boolean isClick = true;
         CharSequence title = item.getTitle();
-        if (title == "保存图片") // 保存图片
+        if ("保存图片".equals(title)) // 保存图片
             WebJsBridge.saveWebFile(this.activity, this.activity.selectedImage);
         else
             isClick = false;

@@ -36,7 +36,7 @@ public final class ServiceRecordsResponse extends JsonRequest {
 		records = new ArrayList();
 		records.removeAll(records);
 		
-		for (int j = 0; j < jsonArr.length(); j++) {
+		for (int j = 0; jsonArr != null && j < jsonArr.length(); j++) {
 			
 			AppRecord record = new AppRecord();
 			JSONObject jnObject = jsonArr.getJSONObject(j);

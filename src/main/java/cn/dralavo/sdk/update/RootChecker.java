@@ -65,7 +65,8 @@ public class RootChecker {
     private static boolean hasSuBinary() {
         try {
             new ShellExecutor();
-            if (ShellExecutor.execute(RootCommand.check_su_binary) != null) {
+            java.util.List found = ShellExecutor.execute(RootCommand.check_su_binary);
+            if (found != null && !found.isEmpty()) {
                 return true;
             }
         } catch (Exception e) {

@@ -59,6 +59,7 @@ public final class UpdateDownloader {
             tempFilePath = FileUtils2.getCacheFile(AppContext.context, apkUrl, 3);
             savePath = tempFilePath.replace(".cache", "." + "apk");
             if (!Constants.isDebug && !Constants.isInitialized && FileOps.isCachedFile(savePath)) {
+                progressDialog.dismiss();
                 installApk(apkUrl, savePath, false);
             } else {
                 tempFilePath = FileUtils2.getCacheFile(AppContext.context, apkUrl, 3);
@@ -69,6 +70,7 @@ public final class UpdateDownloader {
                 doDownload = true;
             }
         } else {
+            progressDialog.dismiss();
             doDownload = false;
         }
 

@@ -30,8 +30,9 @@ public final class WebShowLauncher extends ActivityUtil {
             bundle.putString("url", jsonStr);
         }
 
-        act = (Activity) activity;
-        bundle.putString("val", String.valueOf(act.getWindow().getAttributes().flags));
+        if (activity instanceof Activity) {
+            bundle.putString("val", String.valueOf(((Activity) activity).getWindow().getAttributes().flags));
+        }
         intent = null;
         if (activity != null) {
             //实例化Intent，传入context和目标Activity的class

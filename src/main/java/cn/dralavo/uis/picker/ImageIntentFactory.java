@@ -56,7 +56,7 @@ public final class ImageIntentFactory  {
 			Log.e("IntentToImageUtil", "intentToCropImage(): inputUri is null");
 		}else {
 			File tmpImg = createTmpImageFile2(context); // 创建一个新的文件作为输出文件
-			Uri outputUri = Uri.fromFile(tmpImg); //创建输出文件URI
+			Uri outputUri = tmpImg == null ? null : Uri.fromFile(tmpImg); //创建输出文件URI
 			if(outputUri == null){
 				Log.e("IntentToImageUtil", "intentToCropImage(): outputUri is null");
 			}else{
@@ -170,7 +170,7 @@ public final class ImageIntentFactory  {
 	 */
 	public static ImageIntentFactory createCaptureIntent(Context context){
 		File tmpImg = createTmpImageFile2(context); 
-		Uri outputUri = Uri.fromFile(tmpImg); //创建输出文件URI
+		Uri outputUri = tmpImg == null ? null : Uri.fromFile(tmpImg); //创建输出文件URI
 		
 		if(outputUri == null){
 			Log.e("IntentToImageUtil", "intentToCropImage(): outputUri is null");

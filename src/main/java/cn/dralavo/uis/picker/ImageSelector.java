@@ -71,6 +71,9 @@ public final class ImageSelector {
 		
 		//获取照片
 		intentFactory = ImageIntentFactory.createCaptureIntent(activity);
+		if (intentFactory == null) {
+			return false;
+		}
 			
 		//开始获取照片
 		activity.startActivityForResult(intentFactory.getIntent(), REQUEST_CAMERA);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.allevia.ad.publish.download.DownloadManager2;
@@ -19,6 +20,7 @@ import com.allevia.ad.publish.storage.StepInfoStore;
 import com.allevia.ad.publish.storage.TaskFinishStore;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -32,6 +34,7 @@ public class AlleviaTests {
 	public static void freshSdk() throws Exception {
 		AlleviaServer.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Class<?> c : new Class<?>[] { OfferWall.class, OfferTaskManager.class, AdCache.class, PrefsHelper.class,
 				DatabaseHelper.class, AdDao.class, AdDao2.class, AppTaskDao.class, DownDao.class, StepInfoStore.class,
 				TaskFinishStore.class, DownloadManager2.class }) {

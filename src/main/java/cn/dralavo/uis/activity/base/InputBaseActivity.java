@@ -114,7 +114,7 @@ public abstract class InputBaseActivity extends BaseActivity {
 		this.counterView.setText("0/100");
 		this.counterView.setTextColor(Color.parseColor("#b8b8b8"));
 		this.counterView.setTextSize(12);
-		editRelativeLayout.addView(this.counterView, lp);
+		editRelativeLayout.addView(this.counterView, counterParams);
 
 		LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

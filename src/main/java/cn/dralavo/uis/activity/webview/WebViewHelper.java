@@ -193,7 +193,7 @@ public final class WebViewHelper {
 		this.errorLayout = new LinearLayout(this.activity);
 		this.errorLayout.setLayoutParams(errLayoutParams);
 		this.errorLayout.setBackgroundColor(Color.WHITE);
-		urlContainer.setOrientation(LinearLayout.VERTICAL);
+		this.errorLayout.setOrientation(LinearLayout.VERTICAL);
 		this.errorLayout.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams errTvLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -208,7 +208,7 @@ public final class WebViewHelper {
 		refreshTvLayoutParams.gravity = Gravity.CENTER;
 		refreshTvLayoutParams.topMargin = dpToPx(this.activity, 20);
 		this.refreshButton = new Button(this.activity);
-		this.errorText.setText("刷新一次");
+		this.refreshButton.setText("刷新一次");
 		this.errorLayout.addView(this.refreshButton, refreshTvLayoutParams);
 		// refresh end
 		this.webContainer.addView(this.errorLayout, errLayoutParams);

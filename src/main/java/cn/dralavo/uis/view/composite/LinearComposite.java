@@ -65,6 +65,8 @@ public class LinearComposite extends TransitionLinearLayout {
 		lp_rightContainer.rightMargin = (int) (10 * this.context
 				.getResources().getDisplayMetrics().density + 0.5f);
 		rightContainer.setLayoutParams(lp_rightContainer);
+		rightText = new TextView(this.context);
+		rightContainer.addView(rightText);
 		container.addView(rightContainer);
 
 		LayoutParams lp_rightIcon = new LinearLayout.LayoutParams(

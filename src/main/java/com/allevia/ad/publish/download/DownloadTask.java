@@ -14,8 +14,9 @@ import org.apache.http.client.methods.HttpGet;
 
 /**
  * Downloads url into dir under DownloadManager2.fileNameFromUrl(url), resuming a partial file.
- * Posts to its DownloadHandler: 0 once the server answers, 1 on progress (DownloadFile), 2 with an
- * error code, 3 when stopped, 4 when the file is saved.
+ * Posts to its DownloadHandler: 0 once connected and the file is open (the listener's onComplete,
+ * which DetailActivity shows as the start), 1 on progress (DownloadFile), 2 with an error code
+ * (1 file, 2 network, 3 other), 3 when stopped, 4 when the file is saved.
  */
 public class DownloadTask implements Runnable {
 	long writtenBytes, totalSize, elapsedTime, startTime, downloadSize, progress, previousSize, speed;
