@@ -1,0 +1,102 @@
+package com.elnera.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elnera.ServerUser;
+import com.elnera.dao.AppTaskDao;
+import com.elnera.model.AppTask;
+import com.elnera.util.DataUtil;
+import com.elnera.util.HttpUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.xutils.common.Callback;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskWatchServiceTest {
+
+	@Test
+	public void foregroundTimeFinishesTheStepAndReportsIt() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ServerUser.signUp(app);
+		final DataUtil data = DataUtil.getInstance(app);
+		data.getDataFromServr(null);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return data.getTaskById(101) != null;
+			}
+		});
+		final boolean[] reported = { false };
+		HttpUtil.requestDownSuccess(app, "101", new Callback.CommonCallback<String>() {
+			public void onSuccess(String result) {
+				reported[0] = true;
+			}
+
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+
+			public void onCancelled(CancelledException cex) {
+			}
+
+			public void onFinished() {
+			}
+		});
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reported[0];
+			}
+		});
+		data.downSuccess(data.getTaskById(101));
+		AppTaskDao.getInstance(app).updateAll(new AppTask(101, "com.example.bookkeeper", "1", 178, 180));
+		long now = System.currentTimeMillis();
+		shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+				UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+						.setPackageName("com.example.bookkeeper").setFirstTimeStamp(now - 60000)
+						.setLastTimeStamp(now).setLastTimeUsed(now).build());
+
+		ServiceController<TaskWatchService> service = Robolectric.buildService(TaskWatchService.class).create().bind();
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTaskDao.getInstance(app).getAppTaskByTid(101) == null;
+			}
+		});
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("完成记账助手"));
+		assertEquals("freshtaskdone", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		service.unbind();
+	}
+
+	@Test
+	public void countedSecondsAreStoredAndMissingUsageAccessIsAskedOnce() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ServerUser.freshApp();
+		AppTaskDao.getInstance(app).insert(new AppTask(7, "com.example.t7", "1", 0, 60));
+		ServiceController<TaskWatchService> controller = Robolectric.buildService(TaskWatchService.class).create().bind();
+		TaskWatchService service = controller.get();
+		service.updateTask(AppTaskDao.getInstance(app).getAppTaskByTid(7));
+		assertEquals(1, AppTaskDao.getInstance(app).getAppTaskByTid(7).getCursec());
+
+		service.checkLocalProgress();
+		service.checkLocalProgress();
+		int asked = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if ("showallow".equals(sent.getAction()))
+				asked++;
+		assertEquals(1, asked);
+		controller.unbind();
+	}
+}

@@ -1,0 +1,49 @@
+package com.elnera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elnera.ServerUser;
+import com.elnera.dao.AppTaskDao;
+import com.elnera.libao.R;
+import com.elnera.util.DataUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppWebActivityTest {
+
+	@Test
+	public void downloadReportsSuccessStartsCountingAndInstalls() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ServerUser.signUp(app);
+		DataUtil.getInstance(app).getDataFromServr(null);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DataUtil.getInstance(app).getTaskById(101) != null;
+			}
+		});
+		Intent open = new Intent(app, AppWebActivity.class).putExtra("object", DataUtil.getInstance(app).getTaskById(101));
+		AppWebActivity activity = Robolectric.buildActivity(AppWebActivity.class, open).setup().get();
+		activity.findViewById(R.id.download).performClick();
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTaskDao.getInstance(app).getAppTaskByTid(101) != null;
+			}
+		});
+		assertEquals(180, AppTaskDao.getInstance(app).getAppTaskByTid(101).getTotalsec());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertTrue(install.getData().getPath().endsWith("/Lezhuan/com.example.bookkeeper.apk"));
+	}
+}

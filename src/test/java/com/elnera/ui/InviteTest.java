@@ -1,0 +1,36 @@
+package com.elnera.ui;
+
+import static com.elnera.ServerUser.waitFor;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnera.ServerSession;
+import com.elnera.libao.R;
+import com.elnera.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest {
+
+	@Test
+	public void aNewUserEntersAnInviteCodeOnTheMainScreen() throws Exception {
+		ServerSession.signUp(RuntimeEnvironment.getApplication(), null);
+		PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isnew", true);
+		Robolectric.buildActivity(MainActivity.class, start).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input_edit)).setText("275c2fc");
+		dialog.findViewById(R.id.sendcode).performClick();
+		waitFor(() -> pref.getString("inviter", "").equals("275c2fc"));
+		assertNotNull(dialog.findViewById(R.id.closebtn));
+	}
+}

@@ -1,0 +1,59 @@
+package com.elnera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elnera.ServerUser;
+import com.elnera.libao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareActivityTest {
+
+	@Test
+	public void shareTaskGoesToMomentsWithItsShortLink() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ServerUser.signUp(app);
+		ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class).setup().get();
+		forward.findViewById(R.id.load_btn).performClick();
+		final ListView list = (ListView) forward.findViewById(R.id.tasklv);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1;
+			}
+		});
+		shadowOf(list).performItemClick(0);
+		Intent open = shadowOf(forward).getNextStartedActivity();
+		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowToast.reset();
+				share.findViewById(R.id.download).performClick();
+				return ShadowToast.shownToastCount() == 0;
+			}
+		});
+		final Intent[] posted = new Intent[1];
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				posted[0] = shadowOf(share).getNextStartedActivity();
+				return posted[0] != null;
+			}
+		});
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted[0].getComponent().getClassName());
+		assertTrue(posted[0].getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
+	}
+}

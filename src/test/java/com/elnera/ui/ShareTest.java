@@ -1,0 +1,72 @@
+package com.elnera.ui;
+
+import static com.elnera.ServerUser.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elnera.ServerSession;
+import com.elnera.app.MyApplication;
+import com.elnera.libao.R;
+import com.elnera.ssh.wxapi.WXEntryActivity;
+import com.elnera.util.AndroidJavaScript;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	private static Activity wechatAnswers(int errCode) {
+		Intent resp = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+				.putExtra("wx_resp_errcode", errCode);
+		return Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
+	}
+
+	@Test
+	public void aTaskShareIsReportedWhenWechatAnswers() throws Exception {
+		String uid = ServerSession.signUp(RuntimeEnvironment.getApplication(), null);
+		MyApplication.getInstance().WHAT_SDK = 1;
+		MyApplication.getInstance().taskId = "105";
+		Activity entry = wechatAnswers(0);
+		assertTrue(entry.isFinishing());
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ServerSession.logged("shareback.action uid=" + uid + " -> 200"));
+		assertEquals(0, MyApplication.getInstance().WHAT_SDK);
+		assertEquals("", MyApplication.getInstance().taskId);
+	}
+
+	@Test
+	public void aCancelledShareReportsNothingButStillEndsTheShare() {
+		MyApplication.getInstance().WHAT_SDK = 2;
+		Activity entry = wechatAnswers(-2);
+		assertTrue(entry.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(0, MyApplication.getInstance().WHAT_SDK);
+	}
+
+	@Test
+	public void aPageCopiesTextThroughTheBridgeOnceTheUserAgrees() throws Exception {
+		Activity page = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		Thread bridge = new Thread(() -> new AndroidJavaScript(page).oncopy("code123"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(!clipboard.hasPrimaryClip());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals("code123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
