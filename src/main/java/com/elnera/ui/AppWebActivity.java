@@ -346,7 +346,7 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 		downloadNotification.when = System.currentTimeMillis(); 
 		Intent mIntent=new Intent(this,AppWebActivity.class);
 		mIntent.putExtra("tid", mTask.getId());
-		pIntent = PendingIntent.getActivity(this,0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		pIntent = PendingIntent.getActivity(this,0,mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(getString(R.string.downloading)).setContentTitle(mTask.getTitle()).setContentText(getString(R.string.download_start)).setContentIntent(pIntent).build();//设置
 		downloadNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		downloadNM.notify(mTask.getId(), downloadNotification);

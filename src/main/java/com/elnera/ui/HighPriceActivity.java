@@ -237,7 +237,7 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 		  downloadNotification.when = System.currentTimeMillis(); //设置事件的时间戳 
 		  Intent mIntent = new Intent(this,HighPriceActivity.class);
 		  mIntent.putExtra("tid", mTask.getId());
-		  pIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
+		  pIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); 
 		  downloadNotification = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(getString(R.string.downloading)).setContentTitle(mTask.getTitle()).setContentText(getString(R.string.download_start)).setContentIntent(pIntent).build();
 		  downloadNotification.flags=Notification.FLAG_AUTO_CANCEL ;
 		  downloadNM.notify(mTask.getId(),downloadNotification);//id---默认一致

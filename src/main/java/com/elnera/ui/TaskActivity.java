@@ -385,7 +385,11 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 		mTaskReceiver = new TaskReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(TaskReceiver.FRESHTASKDONE);
-		registerReceiver(mTaskReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mTaskReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mTaskReceiver, intentFilter);
+		}
 	}
 
 	public void initRefreshList() {
@@ -498,10 +502,11 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Restores the load button and stops any swipe-refresh spinner, whichever path started the
-	 * load.
+	 * Restores the load button, closes the loading dialog and stops any swipe-refresh spinner,
+	 * whichever path started the load.
 	 */
 	public void onFreshDone() {
+		closeLoadingDialog();
 		tasks = DataUtil.getInstance(this).getTaskList();
 		initListview();
 		if (tasks.size() == 0) {

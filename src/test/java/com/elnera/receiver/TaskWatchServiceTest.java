@@ -1,6 +1,7 @@
 package com.elnera.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import com.elnera.dao.AppTaskDao;
 import com.elnera.model.AppTask;
 import com.elnera.util.DataUtil;
 import com.elnera.util.HttpUtil;
+import com.elnera.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +30,15 @@ import org.xutils.common.Callback;
 
 import java.util.concurrent.Callable;
 
+import stubserver.AppServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TaskWatchServiceTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void foregroundTimeFinishesTheStepAndReportsIt() throws Exception {
@@ -81,7 +91,7 @@ public class TaskWatchServiceTest {
 	}
 
 	@Test
-	public void countedSecondsAreStoredAndMissingUsageAccessIsAskedOnce() throws Exception {
+	public void countedSecondsAreStoredUsageAccessIsAskedOnceAndABadDeviceIdReportsNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ServerUser.freshApp();
 		AppTaskDao.getInstance(app).insert(new AppTask(7, "com.example.t7", "1", 0, 60));
@@ -97,6 +107,19 @@ public class TaskWatchServiceTest {
 			if ("showallow".equals(sent.getAction()))
 				asked++;
 		assertEquals(1, asked);
+
+		// a finished step is not reported from a device without a valid id
+		AppServer.start();
+		PreferenceUtil.getInstance(app).setDeviceId("000000000000000");
+		AppTaskDao.getInstance(app).insert(new AppTask(8, "com.example.t8", "1", 60, 60));
+		service.updateTask(AppTaskDao.getInstance(app).getAppTaskByTid(8));
+		final long until = System.currentTimeMillis() + 1500;
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+		assertNotNull(AppTaskDao.getInstance(app).getAppTaskByTid(8));
 		controller.unbind();
 	}
 }

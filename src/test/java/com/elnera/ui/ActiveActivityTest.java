@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.elnera.ServerUser;
 import com.elnera.libao.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void loadedActivitiesListAndOpenTheirPages() throws Exception {

@@ -12,6 +12,7 @@ import com.elnera.dao.AppTaskDao;
 import com.elnera.libao.R;
 import com.elnera.util.DataUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWebActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void downloadReportsSuccessStartsCountingAndInstalls() throws Exception {

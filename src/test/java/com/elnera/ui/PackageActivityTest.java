@@ -15,6 +15,7 @@ import com.elnera.model.GuideTask;
 import com.elnera.util.DataUtil;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void guideShowsOnceAndTheTaskStepLeadsToItsAppTask() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.elnera.ServerUser;
 import com.elnera.libao.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void rightAnswerEarnsTheQuestionsReward() throws Exception {

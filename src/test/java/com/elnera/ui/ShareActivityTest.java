@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.elnera.ServerUser;
 import com.elnera.libao.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void shareTaskGoesToMomentsWithItsShortLink() throws Exception {

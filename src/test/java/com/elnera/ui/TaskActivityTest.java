@@ -12,6 +12,7 @@ import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.model.DataTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void refreshListsTheAppTasksAndATapOpensTheTask() throws Exception {

@@ -17,6 +17,7 @@ import com.elnera.util.HttpUtil;
 import com.elnera.util.PreferenceUtil;
 import com.elnera.widget.GuaGuaKa;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.concurrent.Callable;
 public class TodayTaskActivityTest {
 	private TodayTaskActivity activity;
 	private ListView list;
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void signInClaimDiamondsAndScratchTheCard() throws Exception {

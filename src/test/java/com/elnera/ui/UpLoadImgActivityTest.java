@@ -15,6 +15,7 @@ import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.DataUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadImgActivityTest {
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void highPriceTaskUploadsAPickedProofImage() throws Exception {

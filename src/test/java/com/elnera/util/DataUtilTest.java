@@ -9,6 +9,7 @@ import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
 import com.elnera.model.AppTask;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DataUtilTest {
 	private static final long DAY = 24L * 3600 * 1000;
+
+	@After
+	public void dropSingletons() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private static String task(int id, String periods) {
 		return "{\"id\":" + id + ",\"title\":\"t" + id + "\",\"summary\":\"\",\"packageName\":\"com.example.t" + id
