@@ -31,6 +31,9 @@ import com.elnera.util.DataUtil;
 import com.elnera.util.HttpUtil;
 import com.elnera.util.MyDialog;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -72,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.elnera.score")) {
-				reloadData();
+				refreshUser();
 			} else if (action.equals("com.elnera.applist")) {
 				DataUtil.getInstance(MainActivity.this).getDataFromServr(null);
 			} else if (action.equals("com.elnera.toast")) {
@@ -164,6 +167,42 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onResume();
 		MyApplication.getInstance().checkIfReload();
 		reloadData();
+		refreshUser();
+	}
+
+	/** Reads the user's points, level and invite figures from the server, then refreshes the tabs. */
+	private void refreshUser() {
+		HttpUtil.requestOpenApp(this, new Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					if (!json.has("errMsg")) {
+						for (String key : new String[] {"total", "exchange", "introlvl", "inviteTotal", "inviteSize",
+								"inviteTwoSize", "inviteCode"}) {
+							if (json.has(key)) {
+								getPref().setString(key, json.getString(key));
+							}
+						}
+						reloadData();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+			}
+
+			@Override
+			public void onFinished() {
+			}
+		});
 	}
 
 	@Override

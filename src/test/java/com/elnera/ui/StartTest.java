@@ -251,6 +251,8 @@ public class StartTest {
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 		assertEquals(CommonUtil.NumTOBi(String.valueOf(balance)), text(root, R.id.exchange_lebi));
 		assertEquals(uid, text(root, R.id.invitecode));
+		waitFor(() -> "2".equals(text(root, R.id.tv_first_man_count)));
+		assertEquals(uid, text(root, R.id.tv_invitation_code));
 		assertEquals("start_tabs1", text(root, R.id.account));
 		assertEquals(View.GONE, root.findViewById(R.id.register).getVisibility());
 	}
