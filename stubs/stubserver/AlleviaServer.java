@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -88,7 +87,7 @@ public class AlleviaServer {
 
 	private static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = GamePortalServer.form(ex.getRequestURI().getRawQuery());
 		try {
 			if (path.startsWith("/upload/adImg/")) {
 				// no image/* type: a desktop JVM's URLConnection.getContent() would hand ImageLoader2 an
@@ -218,19 +217,6 @@ public class AlleviaServer {
 
 	private static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
-	}
-
-	private static Map<String, String> query(String raw) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					q.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-				}
-			}
-		}
-		return q;
 	}
 
 	private static String html(String s) {

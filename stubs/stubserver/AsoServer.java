@@ -21,14 +21,11 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -95,7 +92,7 @@ public class AsoServer {
 	static void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			Map<String, String> p = new TreeMap<String, String>();
 			if (type != null && type.startsWith("multipart/form-data")) {
@@ -159,7 +156,7 @@ public class AsoServer {
 			}
 		}
 		base.append(site.get("secret")).append(token == null ? "" : token);
-		if (!md5(base.toString()).equals(p.get("sig"))) {
+		if (!AppServer.md5(base.toString()).equals(p.get("sig"))) {
 			throw new Failure(401, "bad signature");
 		}
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
@@ -229,27 +226,5 @@ public class AsoServer {
 				p.put(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
 			}
 		}
-	}
-
-	static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xff));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

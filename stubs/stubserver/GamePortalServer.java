@@ -3,7 +3,8 @@
  * a game's server that is not rebuilt here. It serves the channel's game list page, the games'
  * pages, the pay endpoint with its pay page, and the Laya plugin's version file and zip. Users,
  * their gold and the orders live in memory; the games and the plugin's version come from
- * gameportal-data.json beside this file.
+ * gameportal-data.json beside this file. It takes no payment: users start with no gold (only a
+ * test's own call gives some), and its pay page can only be cancelled.
  */
 package stubserver;
 
@@ -38,7 +39,7 @@ public class GamePortalServer implements HttpHandler {
 	private final byte[] pluginZip;
 	/** token -> user (uid, nickName, gold, channel) */
 	final Map<String, Map<String, Object>> users = new HashMap<String, Map<String, Object>>();
-	/** order id -> order (token, total, paid) */
+	/** order id -> order (token, total, goods name) */
 	final Map<String, Map<String, Object>> orders = new HashMap<String, Map<String, Object>>();
 
 	@SuppressWarnings("unchecked")
@@ -69,6 +70,17 @@ public class GamePortalServer implements HttpHandler {
 		}
 	}
 
+	/** For tests: gives the channel's user the gold that a real portal would sell. */
+	public static synchronized void setGold(String channel, String uid, long gold) {
+		synchronized (sServer) {
+			for (Map<String, Object> u : sServer.users.values()) {
+				if (channel.equals(u.get("channel")) && uid.equals(u.get("uid"))) {
+					u.put("gold", gold);
+				}
+			}
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -84,8 +96,6 @@ public class GamePortalServer implements HttpHandler {
 			} else if (path.matches("/pay/[^/]+\\.html")) {
 				String id = path.substring(5, path.length() - 5);
 				send(ex, orders.containsKey(id) ? 200 : 404, "text/html", payPage(id));
-			} else if (path.matches("/pay/[^/]+/confirm")) {
-				send(ex, 200, "text/html", confirm(path.split("/")[2]));
 			} else if (path.equals("/plugins/laya/version.json")) {
 				Map<String, Object> v = new LinkedHashMap<String, Object>();
 				v.put("id", "laya");
@@ -156,7 +166,6 @@ public class GamePortalServer implements HttpHandler {
 			order.put("token", q.get("token"));
 			order.put("total", total);
 			order.put("goodsname", q.get("goodsname"));
-			order.put("paid", false);
 			orders.put(id, order);
 			result.put("status", 2);
 			result.put("url", BASE + "/pay/" + id + ".html");
@@ -172,18 +181,7 @@ public class GamePortalServer implements HttpHandler {
 			return "<html><body>no such order</body></html>";
 		}
 		return "<html><body><p>" + order.get("goodsname") + ": " + order.get("total") + "</p>"
-				+ "<a href=\"/pay/" + id + "/confirm\">pay</a> "
 				+ "<a href=\"#\" onclick=\"iamzapay.callback(false)\">cancel</a></body></html>";
-	}
-
-	private String confirm(String id) {
-		Map<String, Object> order = orders.get(id);
-		boolean ok = order != null;
-		if (ok) {
-			order.put("paid", true);
-		}
-		return "<html><body onload=\"iamzapay.callback(" + ok + ")\">" + (ok ? "paid" : "no such order")
-				+ "</body></html>";
 	}
 
 	private static String js(String s) {

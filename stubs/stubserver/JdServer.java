@@ -13,9 +13,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -107,11 +105,11 @@ public class JdServer {
 	}
 
 	/** The protocol's two directions, as the stand-in sees them. */
-	public static String decryptRequest(byte[] data) throws Exception {
+	static String decryptRequest(byte[] data) throws Exception {
 		return new String(des(Cipher.DECRYPT_MODE, data, sServer.requestKey), StandardCharsets.UTF_8);
 	}
 
-	public static byte[] encryptAnswer(String json) throws Exception {
+	static byte[] encryptAnswer(String json) throws Exception {
 		return des(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8), sServer.answerKey);
 	}
 
@@ -129,7 +127,7 @@ public class JdServer {
 			String query = ex.getRequestURI().getRawQuery();
 			byte[] body = query != null && query.startsWith("s=")
 					? Base64.getDecoder().decode(URLDecoder.decode(query.substring(2), "UTF-8"))
-					: read(ex.getRequestBody());
+					: ex.getRequestBody().readAllBytes();
 			@SuppressWarnings("unchecked")
 			Map<String, Object> request = (Map<String, Object>) Json.parse(decryptRequest(body));
 			Map<String, Object> answer = answer(path, request);
@@ -208,15 +206,6 @@ public class JdServer {
 		m.put("action", "1");
 		m.put("status", ad[5]);
 		return m;
-	}
-
-	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static void send(HttpExchange ex, int code, byte[] body) throws IOException {

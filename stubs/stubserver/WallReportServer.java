@@ -13,16 +13,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -110,7 +107,7 @@ public class WallReportServer {
 				throw new IOException("bad packet length " + totlen);
 			}
 			if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
-				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+				body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
 			}
 			Map<String, Object> reply = new LinkedHashMap<String, Object>();
 			int code;
@@ -235,12 +232,7 @@ public class WallReportServer {
 
 	/** The ad list: each ad's button asks the SDK's "call" bridge to start its task. */
 	private void page(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		for (String pair : (query == null ? "" : query).split("&")) {
-			String[] kv = pair.split("=", 2);
-			q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
-		}
+		Map<String, String> q = GamePortalServer.form(ex.getRequestURI().getRawQuery());
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Offer wall</title></head><body>");
 		synchronized (this) {
 			String uid = q.get("uid");
@@ -258,14 +250,5 @@ public class WallReportServer {
 		ex.sendResponseHeaders(200, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -103,7 +103,7 @@ public class YoA extends Activity {
     btn.setTextSize(14.0f);
     btn.setTextColor(0xffffffff);
     btn.getPaint().setFakeBoldText(true);
-    btn.setPadding(0xffffffff, 0xffffffff, 0xffffffff, 0xffffffff);
+    btn.setPadding(0, 0, 0, 0);
     btn.setText("重新加载");
     btn.setLayoutParams(lp);
     btn.setBackgroundDrawable(DrawableUtil.createButtonBackground(xPx * 23, xPx * 10));

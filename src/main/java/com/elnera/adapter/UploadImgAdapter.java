@@ -37,7 +37,7 @@ public class UploadImgAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return pathArr.get(position - 1);
+		return pathArr.get(position);
 	}
 
 	@Override

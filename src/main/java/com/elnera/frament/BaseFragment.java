@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.elnera.libao.R;
+import com.elnera.util.MyDialog;
 import com.elnera.util.PreferenceUtil;
 
 import org.xutils.x;
@@ -38,9 +39,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void showLoadingDialog() {
-		proDialog = new Dialog(getActivity(), R.style.MyDialogStyle);
-		proDialog.setContentView(R.layout.dialog_progress);
-		proDialog.show();
+		proDialog = new MyDialog(getActivity()).showLoadingDialog();
 	}
 
 	public void closeLoadingDialog() {

@@ -305,8 +305,9 @@ public class InviteFragmentNew extends BaseFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				Bitmap bitmap = returnBitMap("http://engine.rewards.example/images/icon_72.png");
-				Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, null, null));
-				images.add(uri);
+				String uri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, null, null);
+				if (uri != null)
+					images.add(Uri.parse(uri));
 
 			}
 		}).start();

@@ -300,7 +300,7 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 							// set right after.
 							if (!PreferenceUtil.getInstance(activity).getExchange().equals("")
 									&& PreferenceUtil.getInstance(activity).getExchange().equals(PreferenceUtil.getInstance(activity).getTotal())
-									&& Integer.parseInt(PreferenceUtil.getInstance(activity).getExchange()) > 1000000
+									&& Long.parseLong(PreferenceUtil.getInstance(activity).getExchange()) > 1000000
 									&& !getPref().getBoolean("showexchange", false)) {
 								DialogUtil.showDialog(activity,
 										getString(R.string.notice),

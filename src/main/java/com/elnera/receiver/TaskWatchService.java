@@ -78,7 +78,7 @@ public class TaskWatchService extends Service {
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
-					if (json.getString("errMsg").equals("")&&!json.getString("message").equals("")) {
+					if (json.getString("errMsg").equals("")&&!json.optString("message").equals("")) {
 					Toast.makeText(TaskWatchService.this, json.getString("message"), Toast.LENGTH_LONG).show();
 				}				
 					

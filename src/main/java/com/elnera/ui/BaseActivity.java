@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnera.libao.R;
+import com.elnera.util.MyDialog;
 import com.elnera.util.PreferenceUtil;
 
 import org.xutils.x;
@@ -54,9 +55,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void showLoadingDialog() {
-		proDialog = new Dialog(this, R.style.MyDialogStyle);
-		proDialog.setContentView(R.layout.dialog_progress);
-		proDialog.show();
+		proDialog = new MyDialog(this).showLoadingDialog();
 	}
 
 	public void closeLoadingDialog() {

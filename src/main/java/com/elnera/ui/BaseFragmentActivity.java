@@ -1,6 +1,5 @@
 package com.elnera.ui;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,8 +16,6 @@ import org.xutils.x;
  * fills the @ViewInject fields, shows the title in the header and closes from its back button.
  */
 public class BaseFragmentActivity extends FragmentActivity implements View.OnClickListener {
-	private Dialog proDialog;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,22 +41,6 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
 	public void showShortToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
-	}
-
-	public void showLongToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
-	}
-
-	public void showLoadingDialog() {
-		proDialog = new Dialog(this, R.style.MyDialogStyle);
-		proDialog.setContentView(R.layout.dialog_progress);
-		proDialog.show();
-	}
-
-	public void closeLoadingDialog() {
-		if (proDialog != null && proDialog.isShowing()) {
-			proDialog.dismiss();
-		}
 	}
 
 	@Override

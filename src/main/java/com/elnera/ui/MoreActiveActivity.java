@@ -58,6 +58,8 @@ public class MoreActiveActivity extends BaseActivity implements ViewPager.OnPage
 					mActivePager.setCurrentItem((mCurrentItem + 1) % activeArr.size());
 				}else{
 					initData();
+					setViewPager();
+					mListView.setAdapter(new ActiveListAdapter(activeArr,MoreActiveActivity.this));
 				}
 			}
 		};

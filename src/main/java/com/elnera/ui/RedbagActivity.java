@@ -1,31 +1,23 @@
 package com.elnera.ui;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.elnera.libao.R;
 import com.elnera.util.HttpUtil;
 
 import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * The red packet page (redbagindex.action).
  */
 @ContentView(R.layout.activity_redbag)
-public class RedbagActivity extends BaseActivity {
-	@ViewInject(R.id.webview)
-	private WebView webview;
+public class RedbagActivity extends WebActivity {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setTitle(R.string.redbag_title);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(HttpUtil.getUrlRedBagIndex(this));
+	protected CharSequence pageTitle() {
+		return getString(R.string.redbag_title);
+	}
+
+	@Override
+	protected String pageUrl() {
+		return HttpUtil.getUrlRedBagIndex(this);
 	}
 }

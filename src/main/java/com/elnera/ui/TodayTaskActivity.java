@@ -82,10 +82,10 @@ public class TodayTaskActivity extends BaseActivity {
     private TextView playway;
     @ViewInject(R.id.lefttimes)
     private TextView lefttimes;
-    private String recordUrl = "";
-    private String detailUrl = "";
+    private String recordUrl;
+    private String detailUrl;
     private String drawUrl = "";
-    private String playUrl = "";
+    private String playUrl;
     private String resultUrl = "";
     private ZSAdapter mAdapter;
     private ArrayList<DiaItem> Diaarr = new ArrayList<DiaItem>();
@@ -119,9 +119,9 @@ public class TodayTaskActivity extends BaseActivity {
 
             @Override
             public void onGetValue(long value) {
-                showLoadingDialog();
                 // Only a positive scratched value is reported to the server.
                 if (value > 0) {
+                    showLoadingDialog();
                     sendScratchResult(resultUrl, String.valueOf(value));
                 }
             }

@@ -8,24 +8,36 @@ import android.webkit.WebViewClient;
 import com.elnera.libao.R;
 
 import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
 
 /**
- * Shows the page of the "url" extra under the header title of the "title" extra.
+ * Shows the page of the "url" extra under the header title of the "title" extra; a screen for one
+ * fixed page extends it and gives its own layout, title and address.
  */
 @ContentView(R.layout.activity_web)
 public class WebActivity extends BaseActivity {
-	@ViewInject(R.id.webview)
 	private WebView webview;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(getIntent().getStringExtra("title"));
+		webview = (WebView) findViewById(webviewId());
+		setTitle(pageTitle());
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getStringExtra("url"));
+		webview.loadUrl(pageUrl());
+	}
+
+	protected int webviewId() {
+		return R.id.webview;
+	}
+
+	protected CharSequence pageTitle() {
+		return getIntent().getStringExtra("title");
+	}
+
+	protected String pageUrl() {
+		return getIntent().getStringExtra("url");
 	}
 
 	@Override

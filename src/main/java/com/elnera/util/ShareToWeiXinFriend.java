@@ -16,12 +16,17 @@ import java.util.ArrayList;
  */
 public class ShareToWeiXinFriend {
 
-	public static void shareImgs(final Activity activity, String text, ArrayList<Uri> images) {
+	public static void shareImgs(Activity activity, String text, ArrayList<Uri> images) {
+		send(activity, "com.tencent.mm.ui.tools.ShareImgUI", Intent.EXTRA_TEXT, text, images);
+	}
+
+	/** Hands the images, and the text under textKey, to the given screen of WeChat. */
+	static void send(final Activity activity, String screen, String textKey, String text, ArrayList<Uri> images) {
 		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+		intent.setComponent(new ComponentName("com.tencent.mm", screen));
 		intent.setType("image/*");
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, images);
-		intent.putExtra(Intent.EXTRA_TEXT, text);
+		intent.putExtra(textKey, text);
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {

@@ -1,13 +1,7 @@
 package com.elnera.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
-
-import com.elnera.libao.R;
 
 import java.util.ArrayList;
 
@@ -16,20 +10,7 @@ import java.util.ArrayList;
  */
 public class ShareToWeixinZone {
 
-	public static void share(final Activity activity, String text, ArrayList<Uri> images) {
-		Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
-		intent.setType("image/*");
-		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, images);
-		intent.putExtra("Kdescription", text);
-		try {
-			activity.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			activity.runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(activity, R.string.noinstall_wechat, Toast.LENGTH_SHORT).show();
-				}
-			});
-		}
+	public static void share(Activity activity, String text, ArrayList<Uri> images) {
+		ShareToWeiXinFriend.send(activity, "com.tencent.mm.ui.tools.ShareToTimeLineUI", "Kdescription", text, images);
 	}
 }

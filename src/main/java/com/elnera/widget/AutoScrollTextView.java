@@ -19,10 +19,6 @@ public class AutoScrollTextView extends TextView {
 	private boolean isStarting;
 	private String text = "";
 
-	public AutoScrollTextView(Context context) {
-		super(context);
-	}
-
 	public AutoScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -39,11 +35,6 @@ public class AutoScrollTextView extends TextView {
 
 	public void startScroll() {
 		isStarting = true;
-		invalidate();
-	}
-
-	public void stopScroll() {
-		isStarting = false;
 		invalidate();
 	}
 

@@ -37,10 +37,6 @@ public class MyProgressBar extends ProgressBar {
 		setProgress(show ? 0 : getMax());
 	}
 
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

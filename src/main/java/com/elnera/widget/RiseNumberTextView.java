@@ -13,10 +13,6 @@ import java.text.DecimalFormat;
 public class RiseNumberTextView extends TextView {
 	private float number;
 
-	public RiseNumberTextView(Context context) {
-		super(context);
-	}
-
 	public RiseNumberTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

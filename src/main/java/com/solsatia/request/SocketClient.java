@@ -45,7 +45,7 @@ public class SocketClient
 			bytes.write(head);
 			while (count > 0 && len > bytes.size()) {
 				count = input.read(buf);
-				bytes.write(buf, 0, count);
+				bytes.write(buf, 0, Math.max(count, 0));
 			}
 
 			bytes.flush();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
 import com.elnera.model.AppTask;
+import com.elnera.util.CommonUtil;
 import com.elnera.util.DataUtil;
 import com.elnera.util.HttpUtil;
 import com.elnera.util.PreferenceUtil;
@@ -28,6 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.xutils.common.Callback;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
@@ -121,5 +131,41 @@ public class TaskWatchServiceTest {
 		});
 		assertNotNull(AppTaskDao.getInstance(app).getAppTaskByTid(8));
 		controller.unbind();
+	}
+
+	@Test
+	public void aReportThatFailsOnTheNetworkIsSentAgain() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ServerUser.freshApp();
+		AppServer.start();
+		PreferenceUtil.getInstance(app).setDeviceId(CommonUtil.getLocaldeviceId(app));
+		AppTaskDao.getInstance(app).insert(new AppTask(9, "com.example.t9", "1", 60, 60));
+		// the first report is sent through a proxy on a closed port, so it fails to connect
+		final ProxySelector direct = ProxySelector.getDefault();
+		final int[] reports = { 0 };
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith("newplatself.action") && reports[0]++ == 0)
+					return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
+							new InetSocketAddress(InetAddress.getLoopbackAddress(), 1)));
+				return direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			ServiceController<TaskWatchService> controller = Robolectric.buildService(TaskWatchService.class).create().bind();
+			controller.get().updateTask(AppTaskDao.getInstance(app).getAppTaskByTid(9));
+			ServerUser.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return AppTaskDao.getInstance(app).getAppTaskByTid(9) == null;
+				}
+			});
+			assertEquals(2, reports[0]);
+			controller.unbind();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
 	}
 }

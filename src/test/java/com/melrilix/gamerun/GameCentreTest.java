@@ -149,6 +149,7 @@ public class GameCentreTest {
     @Test
     public void nestPayTakesGoldOrOpensThePayPage() throws Exception {
         openAndClick("egret");
+        GamePortalServer.setGold("c9", "u-egret", 100);
         Proxy paid = new Proxy("{goodsid:'g1',goodsname:'剑 & 盾',goodsprice:'30',goodscount:'2',extra:'x=1'}");
         new NestPayImpl().pay(paid);
         assertEquals("0", new JSONObject(paid.results.poll(10, TimeUnit.SECONDS)).getString("result"));
@@ -163,7 +164,7 @@ public class GameCentreTest {
         }
         assertNotNull(payPage);
         assertEquals(1, payPage.getIntExtra("type", 0));
-        assertTrue(get(payPage.getStringExtra("url")).contains("/confirm"));
+        assertTrue(get(payPage.getStringExtra("url")).contains("iamzapay.callback(false)"));
         ActivityController<PlayActivity> page = Robolectric.buildActivity(PlayActivity.class, payPage).setup();
         page.get().onBackPressed();
         assertEquals("-2", new JSONObject(pending.results.poll(1, TimeUnit.SECONDS)).getString("result"));

@@ -15,16 +15,8 @@ public class UserInfo implements Serializable {
 	/**用户类型*/
 	private int type;
 
-	public int getGold() {
-		return gold;
-	}
-
 	public void setGold(int gold) {
 		this.gold = gold;
-	}
-
-	public String getNickName() {
-		return nickName;
 	}
 
 	public void setNickName(String nickName) {
@@ -39,16 +31,8 @@ public class UserInfo implements Serializable {
 		this.token = token;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

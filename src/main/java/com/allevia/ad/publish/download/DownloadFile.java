@@ -33,6 +33,7 @@ final class DownloadFile extends RandomAccessFile {
 			localMessage.obj = 3;
 			task.handler.sendMessage(localMessage);
 			DownloadManager2.getInstance().cancelTask(task.url);
+			return;
 		}
 		task.elapsedTime = System.currentTimeMillis() - task.startTime;
 		task.downloadSize = task.writtenBytes;
