@@ -7,8 +7,8 @@
  * stubs/hosts maps these hosts to 127.0.0.6, where this binds ports 8080 and 80.
  *
  * The ads come from allevia-tasks.json beside this file. What the SDK reports is kept in memory
- * per user_id: the ads downloaded, the apps opened, the steps finished (each pays its step's "out"
- * points) and the points spent. Signatures are not checked.
+ * per user_id: the ads downloaded, the steps finished (each pays its step's "out" points) and the
+ * points spent. Signatures are not checked.
  *
  * Start: AlleviaServer.start() (tests, the start command), or java stubserver.AlleviaServer.
  */
@@ -44,7 +44,6 @@ public class AlleviaServer {
 
 	static class User {
 		final Map<Long, String> downs = new LinkedHashMap<Long, String>();
-		final List<Long> opens = new ArrayList<Long>();
 		final List<Map<String, Object>> finishes = new ArrayList<Map<String, Object>>();
 		long total, spent;
 	}
@@ -166,8 +165,6 @@ public class AlleviaServer {
 			r.put("errorCode", "105");
 		} else if (action.equals("adddown")) {
 			user.downs.putIfAbsent((Long) ad.get("id"), now());
-		} else if (action.equals("appopen")) {
-			user.opens.add((Long) ad.get("id"));
 		} else if (action.equals("taskfinish")) {
 			List<Object> steps = (List<Object>) ad.get("step_info");
 			long done = 0;
@@ -184,7 +181,7 @@ public class AlleviaServer {
 			} else {
 				r.put("errorCode", "199");
 			}
-		} else {
+		} else if (!action.equals("appopen")) {
 			r.put("errorCode", "199");
 		}
 		return r;

@@ -86,7 +86,7 @@ public class GamePortalServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 		if ("POST".equals(ex.getRequestMethod())) {
-			q.putAll(form(new String(readAll(ex), StandardCharsets.UTF_8)));
+			q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		}
 		synchronized (this) {
 			if (path.matches("/channel/[^/]+/index\\.html")) {
@@ -200,16 +200,6 @@ public class GamePortalServer implements HttpHandler {
 			}
 		}
 		return out;
-	}
-
-	private static byte[] readAll(HttpExchange ex) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = ex.getRequestBody().read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static byte[] zip(String name, byte[] content) throws IOException {

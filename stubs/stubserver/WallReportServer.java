@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -45,10 +44,7 @@ public class WallReportServer {
 
 	final Map<String, Long> uidsByDevice = new HashMap<String, Long>();
 	final Map<Long, Long> points = new HashMap<Long, Long>();
-	/** uid -> package -> version */
-	final Map<Long, Map<String, String>> apps = new HashMap<Long, Map<String, String>>();
-	/** "uid-adId-step" of steps reported, and of finished tasks already paid */
-	final Set<String> steps = new HashSet<String>();
+	/** "uid-adId-step" of finished tasks already paid */
 	final Set<String> paid = new HashSet<String>();
 
 	public static synchronized void start() {
@@ -174,29 +170,12 @@ public class WallReportServer {
 	 * ad_id, status[]), 4 an ad task's status (ad_id, setp, status; 2 is finished and pays the ad's
 	 * points once)
 	 */
-	@SuppressWarnings("unchecked")
 	private int report(int cmd, Map<String, Object> req, Map<String, Object> reply) {
 		Long uid = number(req.get("uid"));
 		if (!points.containsKey(uid)) {
 			return BAD_REQUEST;
 		}
-		if (!apps.containsKey(uid)) {
-			apps.put(uid, new HashMap<String, String>());
-		}
-		if (cmd == 1 || cmd == 3) {
-			for (Map<String, Object> v : (List<Map<String, Object>>) req.get("values")) {
-				if (cmd == 1) {
-					apps.get(uid).put((String) v.get("pg"), (String) v.get("v"));
-				} else {
-					for (Object step : (List<Object>) v.get("status")) {
-						steps.add(uid + "-" + v.get("ad_id") + "-" + step);
-					}
-				}
-			}
-			return OK;
-		} else if (cmd == 2) {
-			apps.get(uid).put((String) req.get("pg"), (String) req.get("v"));
-			steps.add(uid + "-" + req.get("ad_id") + "-installed");
+		if (cmd == 1 || cmd == 2 || cmd == 3) {
 			return OK;
 		} else if (cmd != 4) {
 			return BAD_REQUEST;
@@ -206,14 +185,12 @@ public class WallReportServer {
 			return BAD_REQUEST;
 		}
 		String key = uid + "-" + ad[0] + "-" + req.get("setp");
-		steps.add(key + "-" + req.get("status"));
 		long earned = 0;
 		if (number(req.get("status")) == 2 && paid.add(key)) {
 			earned = ((Integer) ad[4]).longValue();
 			points.put(uid, points.get(uid) + earned);
 		}
 		reply.put("points", earned);
-		reply.put("totalPoints", points.get(uid));
 		return OK;
 	}
 

@@ -5,6 +5,4 @@
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseReq {
-
-	public String transaction;
 }

@@ -13,6 +13,4 @@ public class BaseResp {
 	}
 
 	public int errCode;
-	public String errStr;
-	public String transaction;
 }

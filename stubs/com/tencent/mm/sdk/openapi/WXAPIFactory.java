@@ -1,9 +1,9 @@
 /*
  * Stand-in for the old WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi), which no registry
  * serves. The api it creates reads what WeChat hands back from the intent that starts the app's
- * callback screen: an int extra "wx_resp_errcode" is a response (with "wx_resp_errstr" and
- * "wx_transaction"), passed to onResp; an intent with only "wx_transaction" is a request, passed
- * to onReq. handleIntent answers false for an intent that carries neither, or before registerApp.
+ * callback screen: an int extra "wx_resp_errcode" is a response, passed to onResp; an intent
+ * with only "wx_transaction" is a request, passed to onReq. handleIntent answers false for an
+ * intent that carries neither, or before registerApp.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -16,7 +16,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 public class WXAPIFactory {
 
 	private static final String EXTRA_ERRCODE = "wx_resp_errcode";
-	private static final String EXTRA_ERRSTR = "wx_resp_errstr";
 	private static final String EXTRA_TRANSACTION = "wx_transaction";
 
 	public static IWXAPI createWXAPI(Context context, final String appId) {
@@ -40,15 +39,11 @@ public class WXAPIFactory {
 				if (intent.hasExtra(EXTRA_ERRCODE)) {
 					BaseResp resp = new BaseResp();
 					resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, 0);
-					resp.errStr = intent.getStringExtra(EXTRA_ERRSTR);
-					resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 					handler.onResp(resp);
 					return true;
 				}
 				if (intent.hasExtra(EXTRA_TRANSACTION)) {
-					BaseReq req = new BaseReq();
-					req.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
-					handler.onReq(req);
+					handler.onReq(new BaseReq());
 					return true;
 				}
 				return false;

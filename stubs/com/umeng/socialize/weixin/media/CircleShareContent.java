@@ -3,12 +3,12 @@ package com.umeng.socialize.weixin.media;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Stand-in for the Umeng social SDK's WeChat Moments content: text, title, image and link.
+ * Stand-in for the Umeng social SDK's WeChat Moments content: text, image and link (the title is
+ * not shown).
  */
 public class CircleShareContent
 {
 	private String shareContent;
-	private String title;
 	private UMImage shareMedia;
 	private String targetUrl;
 
@@ -24,7 +24,6 @@ public class CircleShareContent
 
 	public void setTitle(String title)
 	{
-		this.title = title;
 	}
 
 	public void setShareMedia(UMImage shareMedia)

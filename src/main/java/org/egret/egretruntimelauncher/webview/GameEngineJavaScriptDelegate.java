@@ -14,11 +14,9 @@ public class GameEngineJavaScriptDelegate {
 	private static final Map<String, String> sOptions = new HashMap<String, String>();
 	private static String sScreenOrientation = "portrait";
 	private static String sEngine;
-	private Context mContext;
 	private IGameEngine mGameEngine;
 
 	public GameEngineJavaScriptDelegate(Context context, IGameEngine gameEngine) {
-		mContext = context;
 		mGameEngine = gameEngine;
 	}
 
