@@ -105,11 +105,11 @@ public class JdServer {
 	}
 
 	/** The protocol's two directions, as the stand-in sees them. */
-	static String decryptRequest(byte[] data) throws Exception {
+	public static String decryptRequest(byte[] data) throws Exception {
 		return new String(des(Cipher.DECRYPT_MODE, data, sServer.requestKey), StandardCharsets.UTF_8);
 	}
 
-	static byte[] encryptAnswer(String json) throws Exception {
+	public static byte[] encryptAnswer(String json) throws Exception {
 		return des(Cipher.ENCRYPT_MODE, json.getBytes(StandardCharsets.UTF_8), sServer.answerKey);
 	}
 

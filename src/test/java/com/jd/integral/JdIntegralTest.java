@@ -1,6 +1,7 @@
 package com.jd.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,15 @@ public class JdIntegralTest {
 		assertEquals("100001", report("nope", "4"));
 		assertEquals("add 50 total 50", events.get(0));
 		assertEquals("fail 100001 unknown ad", events.get(1));
+	}
+
+	@Test
+	public void cipherRoundTripWithTheServer() throws Exception {
+		IntegralUtils.getOffersAppId(app);
+		assertEquals("{\"a\":1}", JdServer.decryptRequest(DesCipher.encryptBytes("{\"a\":1}", IntegralUtils.prefsKey)));
+		assertEquals("点数", DesCipher.decrypt(JdServer.encryptAnswer("点数"), IntegralUtils.fallbackKey));
+		assertEquals("x", DesCipher.decryptBase64(DesCipher.encrypt("x", IntegralUtils.fallbackKey), IntegralUtils.fallbackKey));
+		assertNull(DesCipher.decrypt(JdServer.encryptAnswer("x"), IntegralUtils.prefsKey));
 	}
 
 	@Test
