@@ -93,7 +93,7 @@ public class AlleviaServer {
 				// image producer where Android hands it the stream
 				send(ex, 200, "application/octet-stream", Files.readAllBytes(Paths.get(ICON_FILE)));
 			} else if (path.startsWith("/upload/apk/")) {
-				Map<String, Object> ad = adByUrl("http://" + ex.getRequestHeaders().getFirst("Host") + path);
+				Map<String, Object> ad = adByUrl("http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
 				send(ex, ad == null ? 404 : 200, "application/octet-stream",
 						new byte[ad == null ? 0 : (int) (long) (Long) ad.get("app_size") * 1024]);
 			} else if (path.equals("/jfinal/feedbackindex")) {

@@ -46,6 +46,8 @@ public class WallReportServer {
 	final Map<Long, Long> points = new HashMap<Long, Long>();
 	/** "uid-adId-step" of finished tasks already paid */
 	final Set<String> paid = new HashSet<String>();
+	/** "uid-adId" of ad apps reported active (cmd 2) */
+	final Set<String> active = new HashSet<String>();
 
 	public static synchronized void start() {
 		if (sServer != null) {
@@ -175,6 +177,9 @@ public class WallReportServer {
 		if (!points.containsKey(uid)) {
 			return BAD_REQUEST;
 		}
+		if (cmd == 2) {
+			active.add(uid + "-" + number(req.get("ad_id")));
+		}
 		if (cmd == 1 || cmd == 2 || cmd == 3) {
 			return OK;
 		} else if (cmd != 4) {
@@ -192,6 +197,12 @@ public class WallReportServer {
 		}
 		reply.put("points", earned);
 		return OK;
+	}
+
+	public static boolean isActive(long uid, long adId) {
+		synchronized (sServer) {
+			return sServer.active.contains(uid + "-" + adId);
+		}
 	}
 
 	private static Object[] ad(long adId) {

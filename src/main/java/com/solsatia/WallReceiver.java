@@ -11,8 +11,8 @@ import com.solsatia.util.AndroidUtil;
 import com.solsatia.util.Logger2;
 
 /**
- * WallReceiver: an installed app that the wall downloaded is reported active; when the phone is back
- * online or unlocked, stored reports are sent again.
+ * WallReceiver: an installed app is reported with its version, and reported active when the wall
+ * downloaded it; when the phone is back online or unlocked, stored reports are sent again.
  */
 class WallReceiver extends BroadcastReceiver {
     final YoS service;
@@ -31,6 +31,12 @@ class WallReceiver extends BroadcastReceiver {
                     .getFinishedByPackage(packageName);
             if (task != null) {
                 service.reportActive(context, task.getUrl(), task.getTaskId());
+            }
+            try {
+                RequestHelper.reportInstalledApp(packageName, context.getPackageManager()
+                        .getPackageInfo(packageName, 0).versionName);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (Intent.ACTION_USER_PRESENT.equals(action)
                 || AndroidUtil.isNetworkConnected(context)) {

@@ -155,6 +155,13 @@ public class AsoTest {
 		WebShowActivity page = Robolectric.buildActivity(WebShowActivity.class, intent).setup().get();
 		WebView webView = (WebView) findWebView(page);
 		assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+		android.view.View refresh = ScreensTest.find(page.getWindow().getDecorView(), "刷新一次");
+		assertEquals(android.view.View.GONE, ((android.view.View) refresh.getParent()).getVisibility());
+		shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "unreachable", url);
+		assertEquals(android.view.View.VISIBLE, ((android.view.View) refresh.getParent()).getVisibility());
+		refresh.performClick();
+		assertEquals(android.view.View.GONE, ((android.view.View) refresh.getParent()).getVisibility());
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
 		final List<Object> shared = new ArrayList<Object>();
 		ASO.getInstance().setShareListener((title, desc, link, imgUrl, channel, activity, view) -> {
 			shared.add(title + " " + link + " " + channel);

@@ -135,8 +135,9 @@ public class OfferWallTest {
     }
 
     @Test
-    public void installedAdAppIsReportedActive() throws Exception {
+    public void installedAppsAreReportedAndAdAppsActive() throws Exception {
         openWall();
+        installApp("com.example.calc");
         installApp("com.example.weather");
         DownloadTask done = new DownloadTask();
         done.setTag("com.example.weather");
@@ -144,8 +145,11 @@ public class OfferWallTest {
         done.setUrl("http://wall.adserver.example/apk/102");
         DownloadDbHelper.getInstance(app).insertFinishedDownload(done);
         Robolectric.buildService(YoS.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.calc")));
+        waitFor(() -> TaskPrefs.isAppReported("com.example.calc"));
+        assertFalse(WallReportServer.isActive(TaskPrefs.getUid(), 102));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
-        waitFor(() -> TaskPrefs.isAppReported("com.example.weather"));
+        waitFor(() -> WallReportServer.isActive(TaskPrefs.getUid(), 102));
     }
 
     @Test

@@ -320,9 +320,10 @@ public class TaskWatchService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-				// These branches only log. No task state is changed here.
+				// An install reloads the watched tasks, so that a task downloaded since the bind is
+				// counted. Otherwise these branches only log.
 				if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-					
+					reloadData();
 					String packageName = intent.getData().getSchemeSpecificPart();
 					logger.debug("InstallReceiver packageName="+packageName);
 					AppTask mAppTask = appUtil.getTaskbyPkgName(packageName);						

@@ -123,6 +123,7 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 		mScript = new AndroidJavaScript(this);
 		mWebView.loadUrl(web_url);
 		mWebView.setWebViewClient(new webViewClient());
+		mWebView.setWebChromeClient(new ChromeClient());
 		download.setOnClickListener(this);
 		moremenu.setOnClickListener(this);
 		mWebView.addJavascriptInterface(mScript, "demo");
@@ -240,7 +241,7 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 			},new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					File dir=new File(Environment.getExternalStorageDirectory() + "/LeZhuan/");
+					File dir=new File(savePath);
 					File[] files=dir.listFiles();
 					if(files!=null){
 						for(int i=0;i<files.length;i++){

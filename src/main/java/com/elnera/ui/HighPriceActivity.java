@@ -170,6 +170,7 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 		web_url = HttpUtil.getUrlTastInfo(this, String.valueOf(mTask.getId()));
 		mWebView.loadUrl(web_url);
 		mWebView.setWebViewClient(new webViewClient());
+		mWebView.setWebChromeClient(new ChromeClient());
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		mScript = new AndroidJavaScript(this);
 		mWebView.addJavascriptInterface(mScript, "demo");

@@ -15,6 +15,7 @@ import com.minovan.util.JsConfig;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,7 @@ public class PluginPlayer implements IDownloadSessionListener {
         
         if (localDexClassLoader == null) {
         	Log.d("PluginManager", "getDexClassLoader---pluginName:" + dexPath);
+        	new File(dexPath).setReadOnly();
         	localDexClassLoader = new DexClassLoader(dexPath,
 					FileUtils.getPluginDir(m_context, m_pluginInfo.getName()), null,
 					getClass().getClassLoader());

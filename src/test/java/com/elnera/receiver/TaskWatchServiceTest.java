@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
@@ -81,15 +82,17 @@ public class TaskWatchServiceTest {
 				return reported[0];
 			}
 		});
-		data.downSuccess(data.getTaskById(101));
-		AppTaskDao.getInstance(app).updateAll(new AppTask(101, "com.example.bookkeeper", "1", 178, 180));
 		long now = System.currentTimeMillis();
 		shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
 				UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
 						.setPackageName("com.example.bookkeeper").setFirstTimeStamp(now - 60000)
 						.setLastTimeStamp(now).setLastTimeUsed(now).build());
-
 		ServiceController<TaskWatchService> service = Robolectric.buildService(TaskWatchService.class).create().bind();
+
+		// the task is downloaded while the service watches, and its app is then installed
+		data.downSuccess(data.getTaskById(101));
+		AppTaskDao.getInstance(app).updateAll(new AppTask(101, "com.example.bookkeeper", "1", 178, 180));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bookkeeper")));
 		ServerUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppTaskDao.getInstance(app).getAppTaskByTid(101) == null;

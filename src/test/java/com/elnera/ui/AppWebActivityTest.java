@@ -1,6 +1,7 @@
 package com.elnera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,13 @@ public class AppWebActivityTest {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(install.getData().getPath().endsWith("/Lezhuan/com.example.bookkeeper.apk"));
+
+		// clearing the cache deletes the file the download wrote
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.exists());
+		activity.findViewById(R.id.moremenu).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_menu2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertFalse(apk.exists());
 	}
 }

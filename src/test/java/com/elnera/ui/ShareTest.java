@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareTest {
 
 	private static Activity wechatAnswers(int errCode) {
-		Intent resp = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+		Context app = RuntimeEnvironment.getApplication();
+		// WeChat addresses its answer to <package>.wxapi.WXEntryActivity
+		Intent resp = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
 				.putExtra("wx_resp_errcode", errCode);
+		assertEquals(WXEntryActivity.class.getName(),
+				app.getPackageManager().resolveActivity(resp, 0).activityInfo.targetActivity);
 		return Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
 	}
 

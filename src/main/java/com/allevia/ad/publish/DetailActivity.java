@@ -62,7 +62,7 @@ public class DetailActivity extends Activity implements OnClickListener, Downloa
 		adapter.notifyDataSetChanged();
 		
 		String url = adInfo.getDownloadUrl();
-		apkPath = downloadDir + url.substring(url.lastIndexOf("/") + 1);
+		apkPath = downloadDir + DownloadManager2.fileNameFromUrl(url);
 		
 		records = OfferTaskManager.getInstance(this).getStepsWithState(adInfo.getId());
 		adapter.notifyDataSetChanged();

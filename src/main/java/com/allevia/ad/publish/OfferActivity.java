@@ -130,7 +130,11 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 		filter.addAction("downchange");
 		filter.addAction("finishchange");
 		filter.addAction("allowgettask");
-		registerReceiver(changeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(changeReceiver, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(changeReceiver, filter);
+		}
 	}
 	
 	private void buildLayout() {

@@ -2,6 +2,7 @@ package cn.dralavo.uis.activity.webview;
 
 import android.graphics.Bitmap;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,5 +50,10 @@ final class PageClient extends WebViewClient {
 		} catch (Exception e) {
 		}
 		return super.shouldOverrideUrlLoading(view, url);
+	}
+
+	@Override
+	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		this.owner.errorLayout.setVisibility(View.VISIBLE);
 	}
 }
