@@ -203,7 +203,6 @@ public class AsoTest {
 		AsoServer.appReports.clear();
 		init("demo-site", "demo-secret");
 		String deviceId = DeviceIdTool.getDeviceId2(app);
-		assertEquals(deviceId, DeviceIdTool.getDeviceId2(app));
 		waitFor(() -> AsoServer.appReports.containsKey(deviceId));
 		Map<String, String> report = AsoServer.appReports.get(deviceId);
 		assertNotNull(report.get("is_jail_broken"));

@@ -21,6 +21,7 @@ import com.elnera.util.HttpUtil;
 import com.elnera.util.JsonUtil;
 import com.elnera.util.OfferWallUtil;
 import com.elnera.util.PreferenceUtil;
+import com.elnera.util.down.DownloadManager;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -38,7 +39,7 @@ public class ServerUser {
 	/** Drops the app's singletons, which would keep the previous test's context and database. */
 	public static void freshApp() throws Exception {
 		for (Class<?> c : new Class<?>[] { DBHelper.class, TaskDao.class, AppTaskDao.class, AdDao.class,
-				JsonStrDao.class, PushMsgDao.class, DataUtil.class, AppTaskUtil.class, OfferWallUtil.class }) {
+				JsonStrDao.class, PushMsgDao.class, DataUtil.class, AppTaskUtil.class, OfferWallUtil.class, DownloadManager.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
 					f.setAccessible(true);

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.ui.MessageActivity;
 import com.elnera.ui.RecordActivityOld;
 import com.elnera.ui.WebActivity;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

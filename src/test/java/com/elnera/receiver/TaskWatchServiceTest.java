@@ -1,6 +1,7 @@
 package com.elnera.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
@@ -19,7 +21,7 @@ import com.elnera.util.DataUtil;
 import com.elnera.util.HttpUtil;
 import com.elnera.util.PreferenceUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.Callback;
 
 import java.io.IOException;
@@ -46,8 +49,8 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskWatchServiceTest {
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 
@@ -106,7 +109,6 @@ public class TaskWatchServiceTest {
 	@Test
 	public void countedSecondsAreStoredUsageAccessIsAskedOnceAndABadDeviceIdReportsNothing() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ServerUser.freshApp();
 		AppTaskDao.getInstance(app).insert(new AppTask(7, "com.example.t7", "1", 0, 60));
 		ServiceController<TaskWatchService> controller = Robolectric.buildService(TaskWatchService.class).create().bind();
 		TaskWatchService service = controller.get();
@@ -126,12 +128,8 @@ public class TaskWatchServiceTest {
 		PreferenceUtil.getInstance(app).setDeviceId("000000000000000");
 		AppTaskDao.getInstance(app).insert(new AppTask(8, "com.example.t8", "1", 60, 60));
 		service.updateTask(AppTaskDao.getInstance(app).getAppTaskByTid(8));
-		final long until = System.currentTimeMillis() + 1500;
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > until;
-			}
-		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse((Boolean) ReflectionHelpers.getField(service, "isConnect"));
 		assertNotNull(AppTaskDao.getInstance(app).getAppTaskByTid(8));
 		controller.unbind();
 	}
@@ -139,7 +137,6 @@ public class TaskWatchServiceTest {
 	@Test
 	public void aReportThatFailsOnTheNetworkIsSentAgain() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.freshApp();
 		AppServer.start();
 		PreferenceUtil.getInstance(app).setDeviceId(CommonUtil.getLocaldeviceId(app));
 		AppTaskDao.getInstance(app).insert(new AppTask(9, "com.example.t9", "1", 60, 60));

@@ -13,9 +13,11 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private final PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 

@@ -13,7 +13,7 @@ import com.elnera.dao.AppTaskDao;
 import com.elnera.libao.R;
 import com.elnera.util.DataUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AppWebActivityTest {
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 
@@ -62,5 +62,14 @@ public class AppWebActivityTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_menu2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertFalse(apk.exists());
+
+		// "no reward" leads on to the feedback screen
+		activity.findViewById(R.id.moremenu).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_menu1).performClick();
+		Intent noReward = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoRewardActivity.class.getName(), noReward.getComponent().getClassName());
+		NoRewardActivity page = Robolectric.buildActivity(NoRewardActivity.class, noReward).setup().get();
+		page.findViewById(R.id.feedback).performClick();
+		assertEquals(FeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 }

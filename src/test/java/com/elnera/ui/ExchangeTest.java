@@ -14,9 +14,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private final PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 

@@ -14,12 +14,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
 import com.elnera.libao.R;
 import com.elnera.model.AppTask;
 import com.elnera.model.DataTask;
 import com.elnera.util.DataUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private static void pick(Activity feedback, int group, int child) {
 		ExpandableListView list = (ExpandableListView) feedback.findViewById(R.id.expandlist);

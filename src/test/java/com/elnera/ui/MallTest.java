@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private final PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 

@@ -15,7 +15,7 @@ import com.elnera.model.GuideTask;
 import com.elnera.util.DataUtil;
 import com.elnera.util.PreferenceUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PackageActivityTest {
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.elnera.ServerUser;
 import com.elnera.libao.R;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +21,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 

@@ -12,9 +12,11 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	@Test
 	public void recordsAndMessagesOpenOnTheAskedPage() {

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.app.MyApplication;
 import com.elnera.libao.R;
 import com.elnera.ssh.wxapi.WXEntryActivity;
 import com.elnera.util.AndroidJavaScript;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private static Activity wechatAnswers(int errCode) {
 		Context app = RuntimeEnvironment.getApplication();

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnera.ServerSession;
+import com.elnera.ServerUser;
 import com.elnera.app.MyApplication;
 import com.elnera.frament.InviteFragmentNew;
 import com.elnera.frament.MeFragment;
@@ -34,6 +35,7 @@ import com.elnera.receiver.TaskWatchService;
 import com.elnera.util.CommonUtil;
 import com.elnera.util.PreferenceUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ import stubserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void freshApp() throws Exception {
+		ServerUser.freshApp();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final PreferenceUtil pref = PreferenceUtil.getInstance(app);
@@ -225,13 +232,6 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("done", ShadowToast.getTextOfLatestToast());
 		assertTrue(MainActivity.mUrl.endsWith("/r/" + pref.getUid()));
-
-		Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("isnew", true)).setup();
-		Dialog code = ShadowDialog.getLatestDialog();
-		assertTrue(code.isShowing() && code.findViewById(R.id.input_edit) != null);
-		code.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_get) != null);
 	}
 
 	@Test

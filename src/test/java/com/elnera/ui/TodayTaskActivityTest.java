@@ -17,7 +17,7 @@ import com.elnera.util.HttpUtil;
 import com.elnera.util.PreferenceUtil;
 import com.elnera.widget.GuaGuaKa;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +33,8 @@ public class TodayTaskActivityTest {
 	private TodayTaskActivity activity;
 	private ListView list;
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 

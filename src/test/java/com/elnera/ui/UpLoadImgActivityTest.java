@@ -1,6 +1,7 @@
 package com.elnera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,7 @@ import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.util.DataUtil;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,55 +28,74 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadImgActivityTest {
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Opens the proof upload of the high-price task 103 the way its screen does. */
+	private ActivityController<UpLoadImgActivity> openUpload() throws Exception {
+		ServerUser.signUp(app);
+		DataUtil.getInstance(app).getDataFromServr(null);
+		ServerUser.waitFor(() -> DataUtil.getInstance(app).getTaskById(103) != null);
+		Intent task = new Intent(app, HighPriceActivity.class).putExtra("task", DataUtil.getInstance(app).getTaskById(103));
+		HighPriceActivity highPrice = Robolectric.buildActivity(HighPriceActivity.class, task).setup().get();
+		highPrice.findViewById(R.id.uploadLin).performClick();
+		return Robolectric.buildActivity(UpLoadImgActivity.class, shadowOf(highPrice).getNextStartedActivityForResult().intent).setup();
+	}
+
+	/** Taps the add cell and hands back the image the gallery picked. */
+	private static void pick(ActivityController<UpLoadImgActivity> controller, File image) {
+		GridView grid = (GridView) controller.get().findViewById(R.id.gridView1);
+		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+		Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		controller.pause().resume();
+	}
+
+	private File image(String name, int size) throws Exception {
+		File image = new File(app.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(image);
+		out.write(new byte[size]);
+		out.close();
+		return image;
 	}
 
 	@Test
 	public void highPriceTaskUploadsAPickedProofImage() throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.signUp(app);
-		DataUtil.getInstance(app).getDataFromServr(null);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return DataUtil.getInstance(app).getTaskById(103) != null;
-			}
-		});
-		Intent task = new Intent(app, HighPriceActivity.class).putExtra("task", DataUtil.getInstance(app).getTaskById(103));
-		HighPriceActivity highPrice = Robolectric.buildActivity(HighPriceActivity.class, task).setup().get();
-		highPrice.findViewById(R.id.uploadLin).performClick();
-		Intent open = shadowOf(highPrice).getNextStartedActivity();
-		ActivityController<UpLoadImgActivity> controller = Robolectric.buildActivity(UpLoadImgActivity.class, open).setup();
+		ActivityController<UpLoadImgActivity> controller = openUpload();
 		final UpLoadImgActivity activity = controller.get();
 		((EditText) activity.findViewById(R.id.edittext)).setText("reader01");
 		activity.findViewById(R.id.uploadLin).performClick();
 		assertEquals(activity.getString(R.string.uploadimg_choosefile), ShadowToast.getTextOfLatestToast());
 
-		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
-		shadowOf(grid).performItemClick(0);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File image = new File(app.getCacheDir(), "proof.png");
-		FileOutputStream out = new FileOutputStream(image);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		out.close();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-		controller.pause().resume();
-		assertEquals(2, grid.getAdapter().getCount());
-
+		pick(controller, image("proof.png", 4));
+		assertEquals(2, ((GridView) activity.findViewById(R.id.gridView1)).getAdapter().getCount());
 		activity.findViewById(R.id.uploadLin).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		ServerUser.waitFor(activity::isFinishing);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("截图已提交"));
+	}
+
+	@Test
+	public void anImageOverFiveMegabytesAndASixthImageAreRefused() throws Exception {
+		ActivityController<UpLoadImgActivity> controller = openUpload();
+		UpLoadImgActivity activity = controller.get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		pick(controller, image("big.png", 5 * 1024 * 1024 + 1));
+		assertEquals(activity.getString(R.string.uploadimg_outofsize), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, grid.getAdapter().getCount());
+		for (int i = 0; i < 5; i++)
+			pick(controller, image("proof" + i + ".png", 5 * 1024 * 1024));
+		shadowOf(grid).performItemClick(5);
+		assertEquals(activity.getString(R.string.uploadimg_only_fivepic), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 }

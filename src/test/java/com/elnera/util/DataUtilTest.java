@@ -7,9 +7,11 @@ import android.app.Application;
 
 import com.elnera.ServerUser;
 import com.elnera.dao.AppTaskDao;
+import com.elnera.dao.TaskDao;
 import com.elnera.model.AppTask;
+import com.elnera.model.DataTask;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +23,8 @@ import java.util.ArrayList;
 public class DataUtilTest {
 	private static final long DAY = 24L * 3600 * 1000;
 
-	@After
-	public void dropSingletons() throws Exception {
+	@Before
+	public void freshApp() throws Exception {
 		ServerUser.freshApp();
 	}
 
@@ -45,7 +47,6 @@ public class DataUtilTest {
 	@Test
 	public void taskStatesFollowFinishesAndRequests() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ServerUser.freshApp();
 		long now = System.currentTimeMillis();
 		DataUtil data = DataUtil.getInstance(app);
 		data.getDataFromJson("{\"errMsg\":\"\","
@@ -65,6 +66,11 @@ public class DataUtilTest {
 		assertEquals(0, data.getTaskById(3).getScore());
 		assertNull(data.getTaskById(4));
 		assertEquals(1, data.getTaskById(5).getState());
+		// the SQLite cache is refilled with the loaded tasks and their states
+		int cachedState = 0;
+		for (DataTask cached : TaskDao.getInstance(app).queryAll())
+			cachedState = cached.getId() == 2 ? cached.getState() : cachedState;
+		assertEquals(3, cachedState);
 
 		// only a requested task in a doable state is timed, for the minutes of its next step
 		ArrayList<AppTask> timed = data.getAppTaskList();
