@@ -26,6 +26,17 @@ public class PushMsgDao {
 		return mDao;
 	}
 
+	/** Every column but id, which update keeps as its key. */
+	private static ContentValues toValues(PushMsg msg) {
+		ContentValues values = new ContentValues();
+		values.put("title", msg.getTitle());
+		values.put("content", msg.getContent());
+		values.put("url", msg.getUrl());
+		values.put("type", msg.getType());
+		values.put("ispush", msg.getIspush());
+		return values;
+	}
+
 	public int insert(PushMsg msg) {
 		int index = -1;
 		synchronized (dbHelper) {
@@ -33,13 +44,8 @@ public class PushMsgDao {
 				db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
 			try {
-				ContentValues values = new ContentValues();
+				ContentValues values = toValues(msg);
 				values.put("id", msg.getId());
-				values.put("title", msg.getTitle());
-				values.put("content", msg.getContent());
-				values.put("url", msg.getUrl());
-				values.put("type", msg.getType());
-				values.put("ispush", msg.getIspush());
 				index = (int) db.insert(TABLE_NAME, null, values);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
@@ -87,13 +93,7 @@ public class PushMsgDao {
 				db = dbHelper.getWritableDatabase();
 			db.beginTransaction();
 			try {
-				ContentValues values = new ContentValues();
-				values.put("title", msg.getTitle());
-				values.put("content", msg.getContent());
-				values.put("url", msg.getUrl());
-				values.put("type", msg.getType());
-				values.put("ispush", msg.getIspush());
-				db.update(TABLE_NAME, values, "id = ?", new String[] { msg.getId() });
+				db.update(TABLE_NAME, toValues(msg), "id = ?", new String[] { msg.getId() });
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
