@@ -29,12 +29,14 @@ public final class ServerSession {
 
 	static {
 		final PrintStream out = System.out;
+		// a local, so that another thread that prints while this class initialises doesn't wait for it
+		final ByteArrayOutputStream copy = log;
 		System.setOut(new PrintStream(new java.io.OutputStream() {
 			@Override
 			public void write(int b) {
 				out.write(b);
-				synchronized (log) {
-					log.write(b);
+				synchronized (copy) {
+					copy.write(b);
 				}
 			}
 		}, true));
@@ -114,7 +116,7 @@ public final class ServerSession {
 		}
 	}
 
-	abstract static class Answer implements Callback.CommonCallback<String> {
+	public abstract static class Answer implements Callback.CommonCallback<String> {
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
 			throw new IllegalStateException(ex);

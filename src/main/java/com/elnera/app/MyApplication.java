@@ -3,14 +3,19 @@ package com.elnera.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import cn.dralavo.base.tools.SystemUtil;
 import cn.dralavo.manage.ASO;
+import cn.dralavo.manage.ASOShareListener;
+import cn.dralavo.sdk.SiteParams;
 
 import com.umeng.analytics.MobclickAgent;
 import com.elnera.util.CommonUtil;
 import com.elnera.util.ImageLoaderUtil;
 import com.elnera.util.LogUtil;
 import com.elnera.util.PreferenceUtil;
+import com.elnera.util.ShareUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -56,6 +61,17 @@ public class MyApplication extends Application {
      */
     private void initSDK() {
         ASO.getInstance().createApplication(getApplicationContext());
+        // The site's id and secret are the manifest's meta-data "site_id" and "site_secret".
+        ASO.getInstance().init("", SiteParams.getSiteId(this), SystemUtil.getMetaValue(this, "site_secret"), null);
+        // The SDK's page hands its share button to the app's share board.
+        ASO.getInstance().setShareListener(new ASOShareListener() {
+            @Override
+            public void onClickShare(String title, String desc, String link, String imgUrl, String channel,
+                    Activity activity, WebView webview) {
+                new ShareUtil(activity, title, desc, imgUrl, link).show();
+            }
+        });
+        ShareUtil.IF_INIT = true;
     }
 
     private void initXUtil() {

@@ -29,7 +29,9 @@ import com.elnera.receiver.TaskWatchService;
 import com.elnera.util.CommonUtil;
 import com.elnera.util.DataUtil;
 import com.elnera.util.HttpUtil;
+import com.elnera.util.JsonUtil;
 import com.elnera.util.MyDialog;
+import com.elnera.util.UpdateManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,9 +40,10 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * The main screen: the home, shop, invite and me tabs. It receives the app's refresh broadcasts,
- * keeps the task watcher bound, and leads a new user through the invite-code and newcomer share
- * dialogs.
+ * The main screen: the home, shop, invite and me tabs. It loads the task list, receives the app's
+ * refresh broadcasts, keeps the task watcher bound and has it reload its tasks whenever their rows
+ * change (freshtaskdone), offers a newer version, and leads a new user through the invite-code and
+ * newcomer share dialogs.
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseFragmentActivity {
@@ -58,6 +61,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private InviteFragmentNew inviteFragment = new InviteFragmentNew();
 	private MeFragment meFragment = new MeFragment();
 	private Fragment[] fragments = {sshFragment, shopFragment, inviteFragment, meFragment};
+	private TaskWatchService.MyBinder watcher;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -78,6 +82,8 @@ public class MainActivity extends BaseFragmentActivity {
 				refreshUser();
 			} else if (action.equals("com.elnera.applist")) {
 				DataUtil.getInstance(MainActivity.this).getDataFromServr(null);
+			} else if (action.equals("freshtaskdone") && watcher != null) {
+				watcher.getService().reloadData();
 			} else if (action.equals("com.elnera.toast")) {
 				Toast.makeText(MainActivity.this, intent.getStringExtra("msg"), Toast.LENGTH_LONG).show();
 			} else if (action.equals("showallow")) {
@@ -89,6 +95,7 @@ public class MainActivity extends BaseFragmentActivity {
 	private ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
+			watcher = (TaskWatchService.MyBinder) service;
 		}
 
 		@Override
@@ -144,6 +151,7 @@ public class MainActivity extends BaseFragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elnera.score");
 		filter.addAction("com.elnera.applist");
+		filter.addAction("freshtaskdone");
 		filter.addAction("com.elnera.toast");
 		filter.addAction("showallow");
 		if (Build.VERSION.SDK_INT >= 33) {
@@ -152,6 +160,8 @@ public class MainActivity extends BaseFragmentActivity {
 			registerReceiver(receiver, filter);
 		}
 		bindService(new Intent(this, TaskWatchService.class), connection, Context.BIND_AUTO_CREATE);
+		DataUtil.getInstance(this).getDataFromServr(null);
+		checkVersion();
 
 		String loginmsg = getIntent().getStringExtra("loginmsg");
 		if (loginmsg != null) {
@@ -168,6 +178,37 @@ public class MainActivity extends BaseFragmentActivity {
 		MyApplication.getInstance().checkIfReload();
 		reloadData();
 		refreshUser();
+	}
+
+	/** Offers a newer version: isUpgrade, a forced update; isTipUpgrade, one the user may skip. */
+	private void checkVersion() {
+		HttpUtil.requestCheckVersion(this, new Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					JSONObject json = new JSONObject(result);
+					boolean isControl = JsonUtil.getInt(json, JsonUtil.ISUPGRADE) == 1;
+					if (isControl || JsonUtil.getInt(json, JsonUtil.ISTIPUPGRADE) == 1) {
+						new UpdateManager(MainActivity.this, JsonUtil.getStr(json, JsonUtil.UPDATES),
+								JsonUtil.getStr(json, JsonUtil.DLURL), isControl).showNoticeDialog();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+			}
+
+			@Override
+			public void onFinished() {
+			}
+		});
 	}
 
 	/** Reads the user's points, level and invite figures from the server, then refreshes the tabs. */

@@ -18,6 +18,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.elnera.app.MyApplication;
 import com.elnera.libao.R;
 import com.elnera.model.DataTask;
 import com.elnera.util.HttpUtil;
@@ -155,6 +156,9 @@ public class ShareActivity extends BaseActivity{
 			return;
 		}
 		if (mUrl != null) {
+			// WeChat's reply reaches WXEntryActivity, which reports the share of this task.
+			MyApplication.getInstance().WHAT_SDK = 1;
+			MyApplication.getInstance().taskId = String.valueOf(mTask.getId());
 			// The icon download and the gallery insert run on a worker thread because network
 			// access on the main thread throws NetworkOnMainThreadException.
 			new Thread(new Runnable() {

@@ -404,6 +404,7 @@ public class DataUtil {
 			@Override
 			public void onSuccess(String result) {
 				getDataFromJson(result);
+				context.sendBroadcast(new Intent("freshtaskdone"));
 				Log.e("DataUtil","result="+result);
 				if (mLoadListener != null) {
 					mLoadListener.onLoadDone(true);

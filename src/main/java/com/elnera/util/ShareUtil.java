@@ -17,7 +17,7 @@ import com.umeng.socialize.media.UMImage;
  * straight to those apps. Without a given text it shares the invite text with MainActivity.mUrl.
  */
 public class ShareUtil {
-	/** Set once a share has been set up in this process. */
+	/** Set once the cn.dralavo SDK's page can hand its shares here (MyApplication). */
 	public static boolean IF_INIT = false;
 	private static final String PKG_WEIBO = "com.sina.weibo";
 	private static final String PKG_QQ = "com.tencent.mobileqq";
@@ -38,7 +38,6 @@ public class ShareUtil {
 		mController.setAppWebSite(linkurl);
 		if (imgurl != null)
 			mController.setShareMedia(new UMImage(context, imgurl));
-		IF_INIT = true;
 	}
 
 	public void show() {
