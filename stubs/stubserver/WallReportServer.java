@@ -5,7 +5,9 @@
  * http://wall.adserver.example/wall. It speaks the SDK's binary TCP protocol: a request is
  * totlen(4) version(1) cmd(2) seq(4) body_len(2) body, the body JSON or gzip'd JSON; a reply is
  * totlen(4) version(1) cmd(2) seq(4) res_code(2) body_len(2) body, numbers big-endian, code 0 for
- * success. Users and their points live in memory; the ads are the few in ADS below.
+ * success. Users and their points live in memory; the ads are the few in ADS below. The page offers
+ * an ad's app for download (its file at /apk/<adId>, plain bytes, not an APK) until the user's
+ * device has reported it installed, and then its task.
  */
 package stubserver;
 
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -48,6 +51,8 @@ public class WallReportServer {
 	final Set<String> paid = new HashSet<String>();
 	/** "uid-adId" of ad apps reported active (cmd 2) */
 	final Set<String> active = new HashSet<String>();
+	/** "uid-package" of apps the device reported installed (cmd 1, 2) */
+	final Set<String> installed = new HashSet<String>();
 
 	public static synchronized void start() {
 		if (sServer != null) {
@@ -59,6 +64,7 @@ public class WallReportServer {
 			server.listen(REPORT_PORT);
 			HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
 			http.createContext("/wall", server::page);
+			http.createContext("/apk/", server::apk);
 			http.setExecutor(command -> daemon(command, "wall-page"));
 			// the server's dispatcher thread takes the daemon state of the thread that starts it
 			Thread starter = new Thread(http::start);
@@ -172,6 +178,7 @@ public class WallReportServer {
 	 * ad_id, status[]), 4 an ad task's status (ad_id, setp, status; 2 is finished and pays the ad's
 	 * points once)
 	 */
+	@SuppressWarnings("unchecked")
 	private int report(int cmd, Map<String, Object> req, Map<String, Object> reply) {
 		Long uid = number(req.get("uid"));
 		if (!points.containsKey(uid)) {
@@ -179,6 +186,11 @@ public class WallReportServer {
 		}
 		if (cmd == 2) {
 			active.add(uid + "-" + number(req.get("ad_id")));
+			installed.add(uid + "-" + req.get("pg"));
+		} else if (cmd == 1 && req.get("values") instanceof List) {
+			for (Object app : (List<Object>) req.get("values")) {
+				installed.add(uid + "-" + ((Map<String, Object>) app).get("pg"));
+			}
 		}
 		if (cmd == 1 || cmd == 2 || cmd == 3) {
 			return OK;
@@ -218,23 +230,48 @@ public class WallReportServer {
 		return v instanceof Number ? ((Number) v).longValue() : -1L;
 	}
 
-	/** The ad list: each ad's button asks the SDK's "call" bridge to start its task. */
+	/**
+	 * The ad list: each ad's button asks the SDK's "call" bridge to download its app, or to start its
+	 * task once the app is installed.
+	 */
 	private void page(HttpExchange ex) throws IOException {
 		Map<String, String> q = GamePortalServer.form(ex.getRequestURI().getRawQuery());
 		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Offer wall</title></head><body>");
+		String uid = q.get("uid");
 		synchronized (this) {
-			String uid = q.get("uid");
 			Long total = uid != null && uid.matches("\\d+") ? points.get(Long.valueOf(uid)) : null;
 			html.append("<p>Points: ").append(total == null ? 0 : total).append("</p>");
+			for (Object[] ad : ADS) {
+				html.append("<p>").append(ad[1]).append(" (+").append(ad[4]).append(")");
+				if (installed.contains(uid + "-" + ad[2])) {
+					html.append(" <button onclick=\"call.startTask('").append(ad[1]).append("','").append(ad[2])
+							.append("',").append(ad[3]).append(",").append(ad[0]).append(",1)\">Use ")
+							.append(ad[3]).append("s</button></p>");
+				} else {
+					html.append(" <button onclick=\"call.downloadApp('").append(ad[1]).append("','").append(ad[2])
+							.append("','http://").append(ex.getRequestHeaders().getFirst("Host")).append("/apk/")
+							.append(ad[0]).append("',").append(ad[0]).append(")\">Download</button></p>");
+				}
+			}
 		}
-		for (Object[] ad : ADS) {
-			html.append("<p>").append(ad[1]).append(" (+").append(ad[4]).append(")")
-					.append(" <button onclick=\"call.startTask('").append(ad[1]).append("','").append(ad[2])
-					.append("',").append(ad[3]).append(",").append(ad[0]).append(",1)\">Use ")
-					.append(ad[3]).append("s</button></p>");
+		send(ex, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** An ad's app file, /apk/<adId>. */
+	private void apk(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().substring("/apk/".length());
+		Object[] ad = id.matches("\\d+") ? ad(Long.parseLong(id)) : null;
+		if (ad == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
 		}
-		byte[] out = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		send(ex, "application/vnd.android.package-archive",
+				("placeholder app " + ad[2] + " for ad " + ad[0] + "\n").repeat(400).getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,17 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
 
+import com.elnera.ServerUser;
+import com.elnera.libao.R;
+import com.elnera.model.DataTask;
+import com.elnera.model.HomeItem;
+import com.elnera.ui.MainActivity;
+import com.elnera.ui.WallActivity;
 import com.elnera.util.OfferWallUtil;
 import com.elnera.util.PreferenceUtil;
 import com.solsatia.download.DownloadDbHelper;
@@ -37,9 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubserver.WallReportServer;
 
@@ -135,21 +147,53 @@ public class OfferWallTest {
     }
 
     @Test
-    public void installedAppsAreReportedAndAdAppsActive() throws Exception {
+    public void anAppNotFromTheWallIsReportedInstalled() throws Exception {
         openWall();
         installApp("com.example.calc");
-        installApp("com.example.weather");
-        DownloadTask done = new DownloadTask();
-        done.setTag("com.example.weather");
-        done.setTaskId(102);
-        done.setUrl("http://wall.adserver.example/apk/102");
-        DownloadDbHelper.getInstance(app).insertFinishedDownload(done);
         Robolectric.buildService(YoS.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.calc")));
         waitFor(() -> TaskPrefs.isAppReported("com.example.calc"));
-        assertFalse(WallReportServer.isActive(TaskPrefs.getUid(), 102));
+    }
+
+    @Test
+    public void adAppDownloadedFromTheWallIsInstalledAndReportedActive() throws Exception {
+        ServerUser.signUp(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = (GridView) main.findViewById(R.id.homegrid);
+        shadowOf(grid).performItemClick(position(grid, item -> ((HomeItem) item).getImgres() == R.drawable.homepage_menu_icon2));
+        WallActivity walls = Robolectric.buildActivity(WallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        walls.findViewById(R.id.load_btn).performClick();
+        ListView list = (ListView) walls.findViewById(R.id.tasklv);
+        Predicate<Object> juyou = task -> ((DataTask) task).getId() == OfferWallUtil.TAG_JUYOU;
+        waitFor(() -> position(list, juyou) >= 0);
+        shadowOf(list).performItemClick(position(list, juyou));
+        YoA wall = Robolectric.buildActivity(YoA.class, shadowOf(walls).getNextStartedActivity()).setup().get();
+        waitFor(() -> TaskPrefs.getUid() > 0);
+        ((JavascriptBridge) shadowOf(wall.webView).getJavascriptInterface("call"))
+                .downloadApp("Weather", "com.example.weather", "http://wall.adserver.example/apk/102", 102);
+        Callable<Intent> installs = () -> shadowOf(app).getAllStartedServices().stream()
+                .filter(started -> started.getIntExtra("command", 0) == 1).findFirst().orElse(null);
+        waitFor(() -> installs.call() != null);
+        Intent install = installs.call();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getNotification(102) != null);
+        File apk = new File(install.getStringExtra("installFilePath"));
+        assertEquals(apk.length(), DownloadDbHelper.getInstance(app).getFinishedByAdId(102).getFileSize());
+        Robolectric.buildService(YoS.class, install).create().startCommand(0, 1);
+        assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(null, shadowOf(nm).getNotification(102));
+        installApp("com.example.weather");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
         waitFor(() -> WallReportServer.isActive(TaskPrefs.getUid(), 102));
+    }
+
+    private static int position(AdapterView<?> view, Predicate<Object> item) {
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (item.test(view.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -6,8 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import com.solsatia.download.AdDownloadThread;
+
 /**
- * The wall page's "call" object. Requests go to the handler, which runs them on the UI thread.
+ * The wall page's "call" object. Requests go to the handler, which runs them on the UI thread;
+ * a download runs on its own thread.
  */
 public class JavascriptBridge {
 	final Context context;
@@ -35,5 +38,11 @@ public class JavascriptBridge {
 		Message msg = handler.obtainMessage(1);
 		msg.setData(data);
 		handler.sendMessage(msg);
+	}
+
+	/** Downloads the advertised app on its own thread; YoS installs it once it has finished. */
+	@JavascriptInterface
+	public void downloadApp(String adName, String packageName, String url, int adId) {
+		new AdDownloadThread(context, adName, packageName, url, adId).start();
 	}
 }
