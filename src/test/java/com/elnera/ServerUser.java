@@ -3,6 +3,7 @@ package com.elnera;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,6 +25,7 @@ import com.elnera.util.PreferenceUtil;
 import com.elnera.util.down.DownloadManager;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xutils.common.Callback;
 
@@ -81,6 +83,19 @@ public class ServerUser {
 				return pref.getUid().length() > 0;
 			}
 		});
+	}
+
+	/** The last shown dialog that holds the view, once one does (the main screen's dialogs come in any order). */
+	public static Dialog dialogWith(final int viewId) throws Exception {
+		final Dialog[] found = new Dialog[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog shown : ShadowDialog.getShownDialogs())
+					found[0] = shown.findViewById(viewId) != null ? shown : found[0];
+				return found[0] != null;
+			}
+		});
+		return found[0];
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -56,13 +56,14 @@ public class ExchangeTest {
 	@Test
 	public void qCoinExchangeTakesThePointsAndShowsTheNewBalance() throws Exception {
 		ServerSession.signUp(RuntimeEnvironment.getApplication(), "ex" + System.nanoTime() % 1000000000L);
-		assertEquals(1000000, ServerSession.earnByInvites(RuntimeEnvironment.getApplication(), 100));
+		// 100 friends' 10000 points and the newcomer guide's 1000 (activation) and 2000 (account)
+		assertEquals(1003000, ServerSession.earnByInvites(RuntimeEnvironment.getApplication(), 100));
 		pref.setMobile("13800000001");
 		Activity exchange = tab(R.id.menu_qbi);
 		fill(exchange, R.id.chargetype_10, R.id.qq_account_edit, "123456");
 		confirm();
-		waitFor(() -> pref.getExchange().equals("0"));
-		assertEquals("0", ((TextView) exchange.findViewById(R.id.exchange_score)).getText().toString());
+		waitFor(() -> pref.getExchange().equals("3000"));
+		assertEquals("3000", ((TextView) exchange.findViewById(R.id.exchange_score)).getText().toString());
 		assertEquals("123456", pref.getQq());
 	}
 

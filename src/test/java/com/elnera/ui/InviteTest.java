@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -36,13 +35,13 @@ public class InviteTest {
 		PreferenceUtil pref = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isnew", true);
 		Robolectric.buildActivity(MainActivity.class, start).setup();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = ServerUser.dialogWith(R.id.input_edit);
 		((EditText) dialog.findViewById(R.id.input_edit)).setText("275c2fc");
 		dialog.findViewById(R.id.sendcode).performClick();
 		waitFor(() -> pref.getString("inviter", "").equals("275c2fc"));
 		// the result takes the dialog's place; closing it brings the newcomer's share dialog
 		dialog.findViewById(R.id.closebtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_get) != null);
+		assertTrue(ServerUser.dialogWith(R.id.btn_get).isShowing());
 	}
 }

@@ -48,7 +48,7 @@ public class MallTest {
 		assertEquals(CreditActivity.class.getName(), credit[0].getComponent().getClassName());
 		String url = credit[0].getStringExtra("url");
 		assertTrue(url, url.startsWith("http://www.duiba.com.cn/autoLogin/autologin?"));
-		assertTrue(url, url.contains("uid=" + uid) && url.contains("credits=1000000") && url.matches(".*sign=[0-9a-f]{32}.*"));
+		assertTrue(url, url.contains("uid=" + uid) && url.contains("credits=1003000") && url.matches(".*sign=[0-9a-f]{32}.*"));
 		Activity web = Robolectric.buildActivity(CreditActivity.class, credit[0]).setup().get();
 		assertTrue(!web.isFinishing());
 	}

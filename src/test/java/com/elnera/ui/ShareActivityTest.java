@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elnera.ServerSession;
 import com.elnera.ServerUser;
+import com.elnera.app.MyApplication;
 import com.elnera.libao.R;
 
 import org.junit.Before;
@@ -61,5 +63,15 @@ public class ShareActivityTest {
 		});
 		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted[0].getComponent().getClassName());
 		assertTrue(posted[0].getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
+
+		// WeChat answers that the share went out: the task's 1000 points are paid
+		final long before = ServerSession.earnByInvites(app, 0);
+		ShareTest.wechatAnswers(0);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ServerSession.earnByInvites(app, 0) == before + 1000;
+			}
+		});
+		assertEquals(0, MyApplication.getInstance().WHAT_SDK);
 	}
 }

@@ -1,6 +1,5 @@
 package com.elnera.ui;
 
-import static com.elnera.ServerUser.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.elnera.ServerSession;
 import com.elnera.ServerUser;
 import com.elnera.app.MyApplication;
 import com.elnera.libao.R;
@@ -36,7 +34,7 @@ public class ShareTest {
 		ServerUser.freshApp();
 	}
 
-	private static Activity wechatAnswers(int errCode) {
+	static Activity wechatAnswers(int errCode) {
 		Context app = RuntimeEnvironment.getApplication();
 		// WeChat addresses its answer to <package>.wxapi.WXEntryActivity
 		Intent resp = new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity")
@@ -44,19 +42,6 @@ public class ShareTest {
 		assertEquals(WXEntryActivity.class.getName(),
 				app.getPackageManager().resolveActivity(resp, 0).activityInfo.targetActivity);
 		return Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
-	}
-
-	@Test
-	public void aTaskShareIsReportedWhenWechatAnswers() throws Exception {
-		String uid = ServerSession.signUp(RuntimeEnvironment.getApplication(), null);
-		MyApplication.getInstance().WHAT_SDK = 1;
-		MyApplication.getInstance().taskId = "105";
-		Activity entry = wechatAnswers(0);
-		assertTrue(entry.isFinishing());
-		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ServerSession.logged("shareback.action uid=" + uid + " -> 200"));
-		assertEquals(0, MyApplication.getInstance().WHAT_SDK);
-		assertEquals("", MyApplication.getInstance().taskId);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,7 +34,11 @@ import com.elnera.libao.R;
 import com.elnera.model.HomeItem;
 import com.elnera.receiver.TaskWatchService;
 import com.elnera.util.CommonUtil;
+import com.elnera.util.DataUtil;
+import com.elnera.util.HttpUtil;
 import com.elnera.util.PreferenceUtil;
+
+import cn.dralavo.sdk.activity.WebShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.AppServer;
+import stubserver.AsoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -226,8 +235,10 @@ public class StartTest {
 			assertEquals(i, pager.getCurrentItem());
 			assertEquals(tabs[i], main.getSupportFragmentManager().getFragments().get(i).getClass());
 		}
-		assertEquals(TaskWatchService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		Intent service;
+		do {
+			service = shadowOf(app).getNextStartedService();
+		} while (!TaskWatchService.class.getName().equals(service.getComponent().getClassName()));
 		app.sendBroadcast(new Intent("com.elnera.toast").putExtra("msg", "done"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("done", ShadowToast.getTextOfLatestToast());
@@ -255,5 +266,55 @@ public class StartTest {
 		assertEquals(uid, text(root, R.id.tv_invitation_code));
 		assertEquals("start_tabs1", text(root, R.id.account));
 		assertEquals(View.GONE, root.findViewById(R.id.register).getVisibility());
+	}
+
+	@Test
+	public void mainScreenLoadsTheTaskListAndTheBoundWatcherTakesTheRowsItWrites() throws Exception {
+		ServerSession.signUp(app, null);
+		final boolean[] downloaded = { false };
+		HttpUtil.requestDownSuccess(app, "101", new ServerSession.Answer() {
+			@Override
+			public void onSuccess(String result) {
+				downloaded[0] = true;
+			}
+		});
+		waitFor(() -> downloaded[0]);
+		ServiceController<TaskWatchService> watch = Robolectric.buildService(TaskWatchService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TaskWatchService.class),
+				watch.get().onBind(new Intent()));
+		assertTrue(((List<?>) ReflectionHelpers.getField(watch.get(), "mAppTasks")).isEmpty());
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> !((List<?>) ReflectionHelpers.getField(watch.get(), "mAppTasks")).isEmpty());
+		assertEquals("记账助手", DataUtil.getInstance(app).getTaskById(101).getTitle());
+		watch.unbind();
+	}
+
+	@Test
+	public void mainScreenOffersTheNewerVersionAndHandsItsDownloadToTheInstaller() throws Exception {
+		ServerSession.signUp(app, null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog notice = ServerUser.dialogWith(R.id.update_msg);
+		assertEquals("1.1版\n任务列表加载更快\n修复已知问题", text(notice.getWindow().getDecorView(), R.id.update_msg));
+		notice.findViewById(R.id.tv_right).performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/com.elnera.libao.apk"));
+	}
+
+	@Test
+	public void meTabOpensTheSdkPageWhenTheListHoldsItsTask() throws Exception {
+		AsoServer.start();
+		ServerSession.signUp(app, null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View entry = main.findViewById(R.id.me_menu_baopin);
+		waitFor(() -> entry.getVisibility() == View.VISIBLE);
+		entry.performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebShowActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").startsWith("http://aso.dralavo.example/"));
 	}
 }

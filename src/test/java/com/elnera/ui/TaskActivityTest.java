@@ -38,7 +38,7 @@ public class TaskActivityTest {
 		final ListView ready = (ListView) ((ViewPager) activity.findViewById(R.id.viewpager)).findViewById(0);
 		ServerUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ready.getAdapter() != null && ready.getAdapter().getCount() == 2;
+				return ready.getAdapter() != null && ready.getAdapter().getCount() == 3;
 			}
 		});
 		assertEquals(View.GONE, activity.findViewById(R.id.notasklin).getVisibility());
