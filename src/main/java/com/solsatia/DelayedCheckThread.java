@@ -1,6 +1,7 @@
 package com.solsatia;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.solsatia.download.DownloadDbHelper;
 import com.solsatia.download.DownloadTask;
@@ -9,7 +10,7 @@ import com.solsatia.util.Logger2;
 
 /**
  * DelayedCheckThread: waits a little after an install, then reports the ad's app with its version if
- * it is still installed.
+ * it is still installed, and asks an open wall page to refresh.
  */
 class DelayedCheckThread extends Thread {
     final YoS service;
@@ -36,6 +37,7 @@ class DelayedCheckThread extends Thread {
                     .getPackageInfo(task.getTag(), 0).versionName;
             Logger2.logDebug("YoS", "reportActive adId=" + adId + "#url=" + downloadUrl);
             RequestHelper.reportPageVersion(adId, task.getTag(), version);
+            context.sendBroadcast(new Intent("refreshPage"));
         } catch (Exception e) {
             e.printStackTrace();
         }

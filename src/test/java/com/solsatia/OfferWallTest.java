@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -153,6 +156,7 @@ public class OfferWallTest {
         Robolectric.buildService(YoS.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.calc")));
         waitFor(() -> TaskPrefs.isAppReported("com.example.calc"));
+        assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "refreshPage".equals(sent.getAction())));
     }
 
     @Test
@@ -182,9 +186,15 @@ public class OfferWallTest {
         Robolectric.buildService(YoS.class, install).create().startCommand(0, 1);
         assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
         assertEquals(null, shadowOf(nm).getNotification(102));
+        wall.webView.loadUrl("about:blank");
         installApp("com.example.weather");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weather")));
         waitFor(() -> WallReportServer.isActive(TaskPrefs.getUid(), 102));
+        // the open page is reloaded once the report is out, and now offers the app's task
+        waitFor(() -> AndroidUtil.buildAdUrl(wall).equals(shadowOf(wall.webView).getLastLoadedUrl()));
+        try (InputStream page = new URL(AndroidUtil.buildAdUrl(wall)).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Use 120s"));
+        }
     }
 
     private static int position(AdapterView<?> view, Predicate<Object> item) {

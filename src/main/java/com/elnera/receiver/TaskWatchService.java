@@ -83,8 +83,12 @@ public class TaskWatchService extends Service {
 				}				
 					
 						// The task is deleted and "freshtaskdone" is broadcast whether or not
-						// errMsg is empty. Only the toast depends on it.
+						// errMsg is empty. An accepted step is then recorded, which writes the next
+						// step's row when that step is open.
 						appUtil.deleteById(mTask.getId(),System.currentTimeMillis());
+						if (json.getString("errMsg").equals("")) {
+							DataUtil.getInstance(TaskWatchService.this).finishTask(mTask, System.currentTimeMillis());
+						}
 						sendBroadcast(new Intent("freshtaskdone"));
 						isConnect=false;
 				} catch (JSONException e) {

@@ -96,13 +96,26 @@ public class TaskWatchServiceTest {
 		data.downSuccess(data.getTaskById(101));
 		AppTaskDao.getInstance(app).updateAll(new AppTask(101, "com.example.bookkeeper", "1", 178, 180));
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.bookkeeper")));
+		// the paid step is recorded in the cached list, and step 2 (open today) gets its row
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AppTask next = AppTaskDao.getInstance(app).getAppTaskByTid(101);
+				return next != null && next.getTaskstep().equals("2");
+			}
+		});
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("完成记账助手"));
+		assertEquals("freshtaskdone", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(2, data.getTaskById(101).getState());
+
+		// MainActivity reloads the watcher on freshtaskdone; step 2 is played and paid, and the task is done
+		AppTaskDao.getInstance(app).updateAll(new AppTask(101, "com.example.bookkeeper", "2", 118, 120));
+		service.get().reloadData();
 		ServerUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppTaskDao.getInstance(app).getAppTaskByTid(101) == null;
 			}
 		});
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("完成记账助手"));
-		assertEquals("freshtaskdone", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+		assertEquals(4, data.getTaskById(101).getState());
 		service.unbind();
 	}
 
