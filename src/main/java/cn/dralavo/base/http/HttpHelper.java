@@ -111,22 +111,26 @@ public final class HttpHelper {
             final BasicHttpContext context = new BasicHttpContext();
             final HttpGet getReq = new HttpGet(fullUrl);
             addHeaders(getReq);
-            final HttpResponse response = client.execute(getReq, context);
-            final StatusLine statusLine = response.getStatusLine();
-            if (statusLine != null) {
-                if (statusLine.getStatusCode() == 200) {
-                    final HttpEntity entity = response.getEntity();
-                    if (entity != null) {
-                        retValue = EntityUtils.toString(entity, "UTF-8");
-                    } else {
-                        LogUtil2.logError(fullUrl+": entity is null");
+            try {
+                final HttpResponse response = client.execute(getReq, context);
+                final StatusLine statusLine = response.getStatusLine();
+                if (statusLine != null) {
+                    if (statusLine.getStatusCode() == 200) {
+                        final HttpEntity entity = response.getEntity();
+                        if (entity != null) {
+                            retValue = EntityUtils.toString(entity, "UTF-8");
+                        } else {
+                            LogUtil2.logError(fullUrl+": entity is null");
+                        }
+                    }else {
+                        LogUtil2.logError(fullUrl+": status code is not 200:"+statusLine.getStatusCode());
                     }
-                }else {
-                    LogUtil2.logError(fullUrl+": status code is not 200:"+statusLine.getStatusCode());
-                }
 
-            }else{
-                LogUtil2.logError(fullUrl+": status line is null");
+                }else{
+                    LogUtil2.logError(fullUrl+": status line is null");
+                }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return retValue;
@@ -178,25 +182,29 @@ public final class HttpHelper {
 
         postRequest.setEntity(mpEntity);
 
-        final HttpResponse response = client.execute(postRequest, context);
+        try {
+            final HttpResponse response = client.execute(postRequest, context);
 
-        final StatusLine statusLine = response.getStatusLine();
-        if (statusLine != null && statusLine.getStatusCode() == 200) {
+            final StatusLine statusLine = response.getStatusLine();
+            if (statusLine != null && statusLine.getStatusCode() == 200) {
 
-            final HttpEntity respEntity = response.getEntity();
+                final HttpEntity respEntity = response.getEntity();
 
-            // The listener gets one final notification whether or not the status was 200; an
-            // exception from execute skips it.
-            if (pl != null) {
+                // The listener gets one final notification whether or not the status was 200; an
+                // exception from execute skips it.
+                if (pl != null) {
+                    pl.notifyCurrent();
+                }
+
+                if (respEntity != null) {
+                    retValue = EntityUtils.toString(respEntity, "UTF-8");
+                }
+            }
+            else if (pl != null) {
                 pl.notifyCurrent();
             }
-
-            if (respEntity != null) {
-                retValue = EntityUtils.toString(respEntity, "UTF-8");
-            }
-        }
-        else if (pl != null) {
-            pl.notifyCurrent();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return retValue;
     }
@@ -234,50 +242,54 @@ public final class HttpHelper {
         final BasicHttpContext context = new BasicHttpContext();
         final HttpGet getReq = new HttpGet(url);
         addHeaders(getReq);
-        final HttpResponse response = client.execute(getReq, context);
-        final StatusLine statusLine = response.getStatusLine();
-        if (statusLine == null || statusLine.getStatusCode() != 200) {
-            return result;
-        }
-        InputStream is = null;
-        FileOutputStream out = null;
-        final HttpEntity entity = response.getEntity();
-        if (entity == null) {
-            return result;
-        }
         try {
-            is = entity.getContent();
-            out = new FileOutputStream(filePathName);
-            result = FileIo.copyStream(is, out, (int) entity.getContentLength(), filter, cancelCheck);
-        }
-        catch (Exception e) {
-            result = false;
-        }
-        finally {
-            if (is != null) {
-                try {
-                    is.close();
-                }
-                catch (Exception e2) {}
+            final HttpResponse response = client.execute(getReq, context);
+            final StatusLine statusLine = response.getStatusLine();
+            if (statusLine == null || statusLine.getStatusCode() != 200) {
+                return result;
             }
-            if (out != null) {
-                try {
-                    out.close();
-                }
-                catch (Exception e2) {}
+            InputStream is = null;
+            FileOutputStream out = null;
+            final HttpEntity entity = response.getEntity();
+            if (entity == null) {
+                return result;
             }
+            try {
+                is = entity.getContent();
+                out = new FileOutputStream(filePathName);
+                result = FileIo.copyStream(is, out, (int) entity.getContentLength(), filter, cancelCheck);
+            }
+            catch (Exception e) {
+                result = false;
+            }
+            finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    }
+                    catch (Exception e2) {}
+                }
+                if (out != null) {
+                    try {
+                        out.close();
+                    }
+                    catch (Exception e2) {}
+                }
+            }
+            // cancelCheck yields true while the download may continue; without a check the download
+            // never counts as cancelled.
+            boolean n = true;
+            if (cancelCheck != null) {
+                n = (boolean) cancelCheck.create();
+            }
+            // a cancelled or failed download leaves no partial file behind
+            if (!(n && result)) {
+                FileIo.deleteFile(filePathName);
+            }
+            return result;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        // cancelCheck yields true while the download may continue; without a check the download
-        // never counts as cancelled.
-        boolean n = true;
-        if (cancelCheck != null) {
-            n = (boolean) cancelCheck.create();
-        }
-        // a cancelled or failed download leaves no partial file behind
-        if (!(n && result)) {
-            FileIo.deleteFile(filePathName);
-        }
-        return result;
     }
 
     /**
