@@ -32,8 +32,9 @@ public final class DownloadWorker {
 
     private boolean sendFinish(final FileInfo fileInfo) {
         boolean result = false;
-        if (this.successListener != null) {
-            result = (boolean) this.successListener.test(fileInfo);
+        final Filter listener = this.successListener;
+        if (listener != null) {
+            result = (boolean) listener.test(fileInfo);
         }
         else {
             new StringBuilder("sendMessageFinish:").append(this.hashCode()).append(":发送消息：mFinishListener is null:").append(fileInfo.getWebUrl());
