@@ -43,8 +43,12 @@ public class DaemonThread extends StoppableThread {
 	 */
 	public static void addListener(String key, Filter listener, Object argument, long duration) {
 		ensureRunning();
-		if (instance != null) {
-			instance.addListener2(key, listener, argument, duration);
+		DaemonThread daemon;
+		synchronized (DaemonThread.class) {
+			daemon = instance;
+		}
+		if (daemon != null) {
+			daemon.addListener2(key, listener, argument, duration);
 		} else {
 			LogUtil2.logFormatted("SystemDaemonThread", "SystemDaemonThread instance is null");
 		}
