@@ -11,6 +11,7 @@ public final class ActivityTracker {
 	public static void onResume(Activity activity) {
 		currentActivity = activity; 
 		resumeTime = System.currentTimeMillis();
+		pauseTime = null;
 	} 
 	
 	//从未 resume 或最后一次 pause 超过5秒视为在后台
