@@ -74,7 +74,7 @@ public final class DeviceIdTool {
 					// The MAC is tried before the saved ID, so a readable MAC overwrites what was
 					// saved.
 					String deviceId = wm.getConnectionInfo().getMacAddress();  
-					if (deviceId != null) {
+					if (deviceId != null && !"02:00:00:00:00:00".equals(deviceId)) {
 						return saveDeviceId(ctx, deviceId, true);	  									
 					}
 				}			
