@@ -140,8 +140,14 @@ public final class SystemUtil {
         Cursor c = cx.getContentResolver().query(CONTENT_URI, null, "title=?", new String[] { appName }, null);
 
         // True only when the launcher provider answered and has at least one matching row.
-        if (c != null && c.getCount() > 0) {
-            return true;
+        try {
+            if (c != null && c.getCount() > 0) {
+                return true;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return false;
     }
