@@ -41,10 +41,10 @@ public abstract class AbstractCache {
                     val = (Long) o;
                 }
                 if (val == null) {
-                    // The store hands back defaultValue for a missing key, and that value gets
-                    // cached. A later call with a different default then still gets the first one.
+                    // The store hands back defaultValue for a missing key, so that value is not
+                    // cached. A later call with a different default reads the store again.
                     val = loadLong(key, defaultValue);
-                    if (val != null) {
+                    if (val != null && val.longValue() != defaultValue) {
                         memoryCache.put(key, val);
                     }
                 }
