@@ -339,8 +339,8 @@ public class ASO {
      * 链接获取
      */
     public void show(final Activity activity) {
-        // Nothing is reported back to the caller. Failures are only logged, or dropped for an auth
-        // fault, and on success urlShow is opened on activity. activity stays referenced by the
+        // Nothing is reported back to the caller. Failures are only logged, and on success
+        // urlShow is opened on activity. activity stays referenced by the
         // callbacks until the response arrives.
         SiteConfig.getStoreTimestamp();
         // always authenticate first
@@ -379,7 +379,7 @@ public class ASO {
 
                 @Override
                 public void onFault(Throwable e) {
-
+                    Log.d("mytest", String.valueOf(e));
                 }
 
                 @Override
