@@ -39,10 +39,10 @@ public final class SiteParams {
     public final static String getSiteTag(Context context) {
         // [site_tag]一般是个占位符
         String result = SystemUtil.getMetaValue(context, "site_tag");
-        // A missing value becomes the plain "site_tag". Only "[site_tag]" and "null" map to null,
-        // so callers get "site_tag".
+        // A missing value becomes "[site_tag]". "[site_tag]" and "null" map to null,
+        // so callers get null.
         if (result == null || result.length() == 0) {
-            result = "site_tag";
+            result = "[site_tag]";
         }
         if (result == null || result.length() == 0 || result.equals("[site_tag]") || result.equals("null")) {
             result = null;
