@@ -97,7 +97,8 @@ public abstract class InputBaseActivity extends BaseActivity {
 		this.inputEdit.setEms(10);
 		this.inputEdit.setFocusable(true);
 		this.inputEdit.setFocusableInTouchMode(true);
-		this.inputEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		this.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		editRelativeLayout.addView(this.inputEdit, lp);
 		// input Text end
 		// 字数统计textview
