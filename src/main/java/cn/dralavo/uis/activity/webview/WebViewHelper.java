@@ -231,16 +231,13 @@ public final class WebViewHelper {
 		}
 
 		// Extras are read only after the views exist, because loadUrl uses webView and urlEdit.
+		String url = null;
 		Intent intent = activity.getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				String url = bundle.getString("url");
-				if (url != null) {
-					// Runs before the flags below are read. The first showLoading therefore sees
-					// the default progressBarLoading of false.
-					this.loadUrl(url);
-				}
+				// Loaded at the end of init, after the flags below are read.
+				url = bundle.getString("url");
 
 				String title = bundle.getString("title");
 				if (title != null) {
@@ -304,6 +301,9 @@ public final class WebViewHelper {
 		// true.
 		if (this.loadingBar != null) {
 			this.loadingBar.setVisibility(View.GONE);
+		}
+		if (url != null) {
+			this.loadUrl(url);
 		}
 	}
 
