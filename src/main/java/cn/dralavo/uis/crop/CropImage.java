@@ -316,16 +316,15 @@ public class CropImage extends MonitoredActivity {
 						os = new FileOutputStream(uri.toString());
 					}
 				}
-				if (os != null) {
-					croppedImage.compress(image.outputFormat, 75, os);
+				if (os != null && croppedImage.compress(image.outputFormat, 75, os)) {
+					Bundle extras = new Bundle();
+					image.setResult(RESULT_OK, new Intent(image.outputUri.toString()).putExtras(extras));
 				}
 			} catch (IOException e) {
 				Log.e(TAG, "Cannot open file: " + image.outputUri, e);
 			} finally {
 				StreamUtil.closeQuietly(os);
 			}
-			Bundle extras = new Bundle();
-			image.setResult(RESULT_OK, new Intent(image.outputUri.toString()).putExtras(extras));
 		}
 		croppedImage.recycle();
 		image.finish();
@@ -417,8 +416,10 @@ public class CropImage extends MonitoredActivity {
 			}
 			
 			sourceBitmap = extras.getParcelable("data");
-			aspectX = extras.getInt("aspectX"); // 剪切的宽高比
-			aspectY = extras.getInt("aspectY");
+			if (!circleCrop) {
+				aspectX = extras.getInt("aspectX"); // 剪切的宽高比
+				aspectY = extras.getInt("aspectY");
+			}
 		}
 
 		//如果不是图片文件的URI则直接退出
