@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -210,6 +211,7 @@ public final class ImageIntentFactory  {
 			File nomedia = new File(path, ".nomedia");
 			if(!nomedia.exists()){
 				try {
+					nomedia.getParentFile().mkdirs();
 					nomedia.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -232,7 +234,8 @@ public final class ImageIntentFactory  {
 		//企图在内部存储器上创建文件
 		FileOutputStream fos = null;
 		try{
-			fos = context.openFileOutput(tmpImgName, Context.MODE_WORLD_WRITEABLE);
+			fos = context.openFileOutput(tmpImgName, Build.VERSION.SDK_INT < Build.VERSION_CODES.N
+					? Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE);
 			if(fos != null){
 				fos.close();
 			}
