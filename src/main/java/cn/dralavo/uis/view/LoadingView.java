@@ -47,6 +47,7 @@ public class LoadingView extends ImageView {
 				anim.setRepeatCount(Animation.INFINITE);
 				anim.setRepeatMode(1);
 				startAnimation(anim);
+				animating = true;
 			} else {
 				// size not known yet, start on next draw
 				startPending = true;
