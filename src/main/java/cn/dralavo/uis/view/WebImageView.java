@@ -175,10 +175,12 @@ public class WebImageView extends ImageView {
 	@Override
     public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// When pauseOnHidden is set, hiding the view pauses the loader.
+		// When pauseOnHidden is set, hiding the view pauses the loader and showing it resumes it.
 		if (pauseOnHidden &&
 				(visibility == View.INVISIBLE || visibility == View.GONE)) {
 			this.loader.pause();
+		} else if (pauseOnHidden && visibility == View.VISIBLE) {
+			this.loader.resume();
 		}
 	}
 

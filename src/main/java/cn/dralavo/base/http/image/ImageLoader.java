@@ -22,6 +22,7 @@ public final class ImageLoader {
 	private int viewHeight;
 	private DownloadThread download;
 	private String loadingUrl;
+	private String pausedUrl;
 
 	public ImageLoader(ImageLoadListener listener) {
 		this.listener = listener;
@@ -36,6 +37,7 @@ public final class ImageLoader {
 	 * Stops the running download; with notify the listener hears onCancel for its url.
 	 */
 	public void cancel(boolean notify) {
+		pausedUrl = null;
 		if (download != null) {
 			download.stopDownload();
 			download = null;
@@ -46,7 +48,23 @@ public final class ImageLoader {
 	}
 
 	public void pause() {
+		final String url = download != null && download.isActive() ? loadingUrl : null;
 		cancel(false);
+		pausedUrl = url;
+	}
+
+	/**
+	 * Loads again the url whose download pause stopped; the listener hears the result.
+	 */
+	public void resume() {
+		final String url = pausedUrl;
+		if (url == null) {
+			return;
+		}
+		final FileInfo info = load(url);
+		if (info.isExists()) {
+			listener.onLoaded(true, url, info.getPath(), info.getData(), info.getData() != null);
+		}
 	}
 
 	/**
