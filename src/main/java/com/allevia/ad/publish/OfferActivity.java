@@ -67,6 +67,8 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 	ArrayList recommendTasks = new ArrayList();
 	ArrayList deepTasks = new ArrayList();
 	boolean permissionDialogShown=false;
+	private boolean serviceBound = false;
+	private AlertDialog authorizeDialog;
 
 	
 	private void buildTitleBar(LinearLayout linearLayout) {
@@ -114,7 +116,9 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 					preferences.getLong("showtotal",0))).append(preferences.getString("fee_name", "积分")).toString());
 		}
 		Intent service =  new Intent(OfferActivity.this, TaskService.class);
-		bindService(service, serviceConnection, BIND_AUTO_CREATE);
+		if (bindService(service, serviceConnection, BIND_AUTO_CREATE)) {
+			serviceBound = true;
+		}
 		
 	}
 
@@ -393,7 +397,8 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		  builder.setTitle("请先授权").setMessage("该设备需要先授权，否则无法获取奖励")
 		    .setNegativeButton("取消", new OfferNoOpDialogListener(this)).setPositiveButton("授权", new OfferUsageSettingsListener(this));
-		  builder.create().show();
+		  authorizeDialog = builder.create();
+		  authorizeDialog.show();
 	}
 
 	public boolean checkNetworkAndSdCard() {
@@ -523,7 +528,8 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (serviceConnection != null && taskService != null) {
+		if (serviceConnection != null && serviceBound) {
+			serviceBound = false;
 			unbindService(serviceConnection);
 		}
 		if (changeReceiver!=null){
@@ -535,7 +541,7 @@ public class OfferActivity extends FragmentActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		if (Build.VERSION.SDK_INT>21){
-			if (!DeviceHelper.hasUsageStatsPermission(this)) {
+			if ((authorizeDialog == null || !authorizeDialog.isShowing()) && !DeviceHelper.hasUsageStatsPermission(this)) {
 				showAuthorizeDialog();
 				permissionDialogShown = true;
 			}
