@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Registry of downloads keyed by URL. The HashMap is read and written without locking.
+ * Registry of downloads keyed by URL. The HashMap is read and written under the instance lock.
  */
 public class DownloadManager2 {
 	private Map tasks;
@@ -33,7 +33,7 @@ public class DownloadManager2 {
 		String fileName;
 		int i = url.lastIndexOf('?');
 		if (i > 1) {
-			fileName = url.substring(url.lastIndexOf('/') + 1, i);
+			fileName = url.substring(url.lastIndexOf('/', i) + 1, i);
 		} else {
 			fileName = url.substring(url.lastIndexOf('/') + 1);
 		}
@@ -43,7 +43,7 @@ public class DownloadManager2 {
 		return fileName;
 	}
 
-	public DownloadTask getTask(String url) {
+	public synchronized DownloadTask getTask(String url) {
 		return (DownloadTask) tasks.get(url);
 	}
 
@@ -51,7 +51,7 @@ public class DownloadManager2 {
 	 * A known URL just has its map entry replaced. For a new URL, the target file is marked for
 	 * deletion when the VM exits. Either way, the task is handed to the executor.
 	 */
-	public void addTask(String url, DownloadTask task) {
+	public synchronized void addTask(String url, DownloadTask task) {
 
 		if (null != getTask(url)) {
 			tasks.remove(url);
@@ -69,7 +69,7 @@ public class DownloadManager2 {
 	 * Stops the task and forgets it. pauseTask only stops it, so getTask still finds a paused
 	 * task.
 	 */
-	public void cancelTask(String url) {
+	public synchronized void cancelTask(String url) {
 		DownloadTask task = getTask(url);
 		if (null != task) {
 			task.stop();
