@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,7 +94,23 @@ public class DeviceHelper
   {
     InputStream is = context.getClassLoader().getResourceAsStream("back.png");
 
-    iv.setImageBitmap(BitmapFactory.decodeStream(is));
+    try
+    {
+      iv.setImageBitmap(BitmapFactory.decodeStream(is));
+    }
+    finally
+    {
+      if (is != null)
+      {
+        try
+        {
+          is.close();
+        }
+        catch (IOException e)
+        {
+        }
+      }
+    }
   }
 
   /**
@@ -345,10 +362,6 @@ public class DeviceHelper
   {
   	WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
   	
-  	if(!manager.isWifiEnabled())
-  	{
-  		manager.setWifiEnabled(true);
-  	}
   	return manager.getConnectionInfo().getSSID();
   }
   /**
@@ -361,10 +374,6 @@ public class DeviceHelper
   {
   	WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
   	
-  	if(!manager.isWifiEnabled())
-  	{
-  		manager.setWifiEnabled(true);
-  	}
   	return manager.getConnectionInfo().getBSSID();
   }
   /**
