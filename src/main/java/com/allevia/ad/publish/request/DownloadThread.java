@@ -20,7 +20,9 @@ class DownloadThread extends Thread {
 	@Override
 	public void run() {
 		Bitmap bitmap = loader.download(url);
-		loader.cache.put(url, new SoftReference(bitmap));
+		synchronized (loader.cache) {
+			loader.cache.put(url, new SoftReference(bitmap));
+		}
 		Message msg = handler.obtainMessage(0, bitmap);
 		handler.sendMessage(msg);
 	}

@@ -39,11 +39,13 @@ public class ImageLoader2 {
 	// Returns the cached bitmap, or starts a background download and returns null.
 	private Bitmap load(final String url, final ImageView iv,
 			final ImageCallback callback) {
-		if (cache.containsKey(url)) {
-			SoftReference sr = (SoftReference) cache.get(url);
-			Bitmap bitmap = (Bitmap) sr.get();
-			if (bitmap != null) {
-				return bitmap;
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				SoftReference sr = (SoftReference) cache.get(url);
+				Bitmap bitmap = (Bitmap) sr.get();
+				if (bitmap != null) {
+					return bitmap;
+				}
 			}
 		}
 		final Handler handler = new LoadHandler(this,
