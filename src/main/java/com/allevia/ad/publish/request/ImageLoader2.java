@@ -33,7 +33,15 @@ public class ImageLoader2 {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 	// Returns the cached bitmap, or starts a background download and returns null.
