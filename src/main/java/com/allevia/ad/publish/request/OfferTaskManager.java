@@ -73,7 +73,7 @@ public class OfferTaskManager {
 		finishById = new HashMap();
 		downById = new HashMap();
 		handler = new TaskHandler(this);
-		this.context = context;
+		this.context = context.getApplicationContext();
 		offerWall = OfferWall.getInstance(context);
 	}
 
