@@ -74,6 +74,8 @@ public class AppItemAdapter extends BaseAdapter {
 		// An empty icon url skips the image load for this row.
 		if (!mTask.getIcoImg().equals("")) {
 			ImageLoaderUtil.displayImage(mTask.getIcoImg(), mAPP.icon, mcontext);
+		} else {
+			mAPP.icon.setImageDrawable(null);
 		}
 
 		mAPP.name.setText(mTask.getTitle());
@@ -91,10 +93,11 @@ public class AppItemAdapter extends BaseAdapter {
 		// The score is shown with a leading "+" after formatting by CommonUtil.NumTOBi.
 		mAPP.score.setText("+"
 				+ CommonUtil.NumTOBi(String.valueOf(mTask.getScore())));
-		// Only task types below 3 update the status label; other types leave it as it is.
+		// The status label starts hidden; only task types below 3 may show it.
+		mAPP.status.setVisibility(View.GONE);
 		if (mTask.getTaskType() < 3) {
 			// State 0 hides the label and states 1 to 4 show coloured text. Any other value leaves
-			// the label unchanged.
+			// the label hidden.
 			switch (mTask.getState()) {
 			case 0:// 无
 				mAPP.status.setVisibility(View.GONE);
