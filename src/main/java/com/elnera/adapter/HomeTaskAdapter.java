@@ -74,6 +74,8 @@ public class HomeTaskAdapter extends BaseAdapter {
         // An empty icon url skips the image load for this row.
         if (!mTask.getIcoImg().equals("")) {
             ImageLoaderUtil.displayImage(mTask.getIcoImg(), mHolder.icon, mcontext);
+        } else {
+            mHolder.icon.setImageDrawable(null);
         }
 
         mHolder.title.setText(mTask.getTitle());
