@@ -77,6 +77,7 @@ public class HomeWallAdapter extends BaseAdapter {
         // The first four characters of the summary are dropped, so the summary must have at least
         // four characters.
         mHolder.star.setText(mTask.getSummary().substring(4));
+        mHolder.detail.setVisibility(View.VISIBLE);
         // Each listed id selects one of the two detail texts and its own icon.
         switch (mTask.getId()) {
             case 33:
@@ -112,8 +113,9 @@ public class HomeWallAdapter extends BaseAdapter {
                 mHolder.icon.setImageResource(R.drawable.icon_juyou);
                 break;
             default:
-                // INVISIBLE keeps the row's layout space, and the icon is left unset.
+                // INVISIBLE keeps the row's layout space, and the icon is cleared.
                 mHolder.detail.setVisibility(View.INVISIBLE);
+                mHolder.icon.setImageDrawable(null);
                 break;
         }
         return convertview;
