@@ -106,15 +106,22 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Only DAY_OF_YEAR is compared. For example, Mar 1 (day 60) to Mar 3 (day 62) gives 2, and the
-     * same day gives 0.
+     * DAY_OF_YEAR is compared, counting the days of any years in between. For example, Mar 1
+     * (day 60) to Mar 3 (day 62) gives 2, and the same day gives 0.
      */
     public int daysOfTwo(Date fDate, Date oDate) {
         Calendar aCalendar = Calendar.getInstance();
         aCalendar.setTime(fDate);
         int day1 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year1 = aCalendar.get(Calendar.YEAR);
         aCalendar.setTime(oDate);
         int day2 = aCalendar.get(Calendar.DAY_OF_YEAR);
+        int year2 = aCalendar.get(Calendar.YEAR);
+        for (int y = year1; y < year2; y++) {
+            aCalendar.set(Calendar.DAY_OF_YEAR, 1);
+            aCalendar.set(Calendar.YEAR, y);
+            day2 += aCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
         return day2 - day1;
     }
 
