@@ -34,17 +34,19 @@ public class AdDao {
 	// 判断数据是否存在
 	public boolean isExist(ActiveItem activeItem) {
 		boolean isExist = false;
-		if (!db.isOpen())
-			db = dbHelper.getWritableDatabase();
-		String sql = "id = ?";
-		Cursor cursor = db.query(TABLE_NAME, null, sql,
-				new String[] { activeItem.getId() + "" }, null, null, null);
-		if (cursor.getCount() > 0) {
-			isExist = true;
-			cursor.close();
-		} else {
-			isExist = false;
-			cursor.close();
+		synchronized (dbHelper) {
+			if (!db.isOpen())
+				db = dbHelper.getWritableDatabase();
+			String sql = "id = ?";
+			Cursor cursor = db.query(TABLE_NAME, null, sql,
+					new String[] { activeItem.getId() + "" }, null, null, null);
+			if (cursor.getCount() > 0) {
+				isExist = true;
+				cursor.close();
+			} else {
+				isExist = false;
+				cursor.close();
+			}
 		}
 		return isExist;
 	}
