@@ -175,7 +175,7 @@ public class InviteFragmentNew extends BaseFragment implements View.OnClickListe
 				startActivity(mIntent2);
 				break;
 			case R.id.btn_send: //发送分享给好友
-				// images is cleared here and refilled on a worker thread, while the dialog opens
+				// images is cleared here and refilled once a worker thread downloads, while the dialog opens
 				// at once. The WeChat options show a loading toast until the download has added
 				// its Uri.
 				images.clear();
@@ -305,9 +305,15 @@ public class InviteFragmentNew extends BaseFragment implements View.OnClickListe
 			@Override
 			public void run() {
 				Bitmap bitmap = returnBitMap("http://engine.rewards.example/images/icon_72.png");
-				String uri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, null, null);
+				final String uri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, null, null);
 				if (uri != null)
-					images.add(Uri.parse(uri));
+					mActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							images.clear();
+							images.add(Uri.parse(uri));
+						}
+					});
 
 			}
 		}).start();
