@@ -156,6 +156,7 @@ public class MeFragment extends BaseFragment {
                         if (isSuccess) {
                             onFreshDone();
                         } else {
+                            closeLoadingDialog();
                             menu_baopin.setVisibility(View.GONE);
                         }
                     }
