@@ -119,6 +119,7 @@ public class QbiFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                showLongToast(getString(R.string.exchange_fail));
             }
 
             @Override
