@@ -484,12 +484,13 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			home_miji.setText(jsonmiji.getJsonstr());
 		}
 
-		// Drops position 5, which onCreate fills with the icon4 exchange entry; this holds only
-		// while the list still has all six items in their onCreate order.
+		// Drops position 5, which onCreate fills with the icon4 exchange entry, from the copy the
+		// grid shows; ItemArr itself keeps all six items in their onCreate order.
+		ArrayList<HomeItem> shownArr = new ArrayList<HomeItem>(ItemArr);
 		if (getPref().getBoolean("iscontrol", false)) {
-			ItemArr.remove(5);
+			shownArr.remove(5);
 		}
-		mAdapter = new HomeAdapter(activity, ItemArr);
+		mAdapter = new HomeAdapter(activity, shownArr);
 		mGridView.setAdapter(mAdapter);
 		//刷新界面
 		mAdapter.notifyDataSetChanged();
