@@ -203,6 +203,8 @@ public class ZfbFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable t, boolean arg1) {
+						Toast.makeText(activity, R.string.exchange_fail,
+								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
