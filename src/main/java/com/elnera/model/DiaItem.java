@@ -27,10 +27,9 @@ public class DiaItem implements Serializable, Comparable<DiaItem> {
 
 	@Override
 	public int compareTo(DiaItem another) {
-		if (another.getState() != 2) {
-			return 0;
-		}
-		return this.state - another.state;
+		int mine = this.state == 2 ? 1 : 0;
+		int other = another.getState() == 2 ? 1 : 0;
+		return mine - other;
 	}
 
 	public int getDiamond() {
