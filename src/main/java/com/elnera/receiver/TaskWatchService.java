@@ -47,10 +47,12 @@ import org.xutils.common.Callback;
 public class TaskWatchService extends Service {
 	private static final Logger logger = LoggerFactory.getLogger(TaskWatchService.class);
 	/**
-	 * Set before a result request starts and cleared after its response parses. Ticks that arrive
-	 * in between do not start a second request.
+	 * Set before a result request starts and cleared when its response is handled or its resends
+	 * fail. Ticks that arrive in between do not start a second request.
 	 */
 	private boolean isConnect=false;
+	/** Resends of the current result request in a row; cleared once a response arrives. */
+	private int resendCount=0;
 	// 任务各个阶段handler消息标识
 	private static final int check_what = 1;
 	private static final int timeout_what =2;
@@ -93,6 +95,7 @@ public class TaskWatchService extends Service {
 						isConnect=false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					isConnect=false;
 					
 				}
 				break;
@@ -134,8 +137,15 @@ public class TaskWatchService extends Service {
 
 				@Override
 				public void onError(Throwable arg0, boolean arg1) {
-					// Any error resends the same request immediately, with no retry limit.
-					sendNewPlatSelf(apptask);
+					// An error resends the same request at once, up to three times in a row; after
+					// that it clears isConnect, so the next tick sends the request again.
+					if (resendCount<3) {
+						resendCount++;
+						sendNewPlatSelf(apptask);
+					}else {
+						resendCount=0;
+						isConnect=false;
+					}
 				}
 
 				@Override
@@ -145,6 +155,7 @@ public class TaskWatchService extends Service {
 
 				@Override
 				public void onSuccess(String result) {
+					resendCount=0;
 					LogUtil.i( "result=" + result);
 					logger.debug("result"+result);
 					// The response is handed to mHandler so that list changes, the toast and the
@@ -199,10 +210,9 @@ public class TaskWatchService extends Service {
 						}else {
 							logger.debug(task.toString()+ " is background");
 							LogUtil.d(task.toString()+ " is background");
-							if (runningTask!=null&&runningTask.getId()==task.getId()) {
-								continue;							
+							if (runningTask==null||runningTask.getId()!=task.getId()) {
+								runningTask= DataUtil.getInstance(this).getTaskById(task.getId());
 							}
-							runningTask= DataUtil.getInstance(this).getTaskById(task.getId());
 							if (runningTask == null) {
 								logger.debug("runningTask ==null");
 								continue;
