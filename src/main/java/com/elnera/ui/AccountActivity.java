@@ -62,6 +62,7 @@ public class AccountActivity extends BaseActivity {
         if (!getPref().getQq().equals("")) {
             qqstate.setTextColor(getResources().getColor(R.color.text_halfblack));
             qqstate.setText(getPref().getQq());
+            qqlin.setVisibility(View.VISIBLE);
             qqlin.setOnClickListener(this);
         } else {
             qqlin.setVisibility(View.GONE);
@@ -70,6 +71,7 @@ public class AccountActivity extends BaseActivity {
         if (!getPref().getAlipay().equals("")) {
             alipaystate.setTextColor(getResources().getColor(R.color.text_halfblack));
             alipaystate.setText(getPref().getAlipay());
+            alipaylin.setVisibility(View.VISIBLE);
 
             alipaylin.setOnClickListener(this);
         } else {
@@ -81,6 +83,7 @@ public class AccountActivity extends BaseActivity {
         if (!getPref().getWechat().equals("")) {
             wechatstate.setTextColor(getResources().getColor(R.color.text_halfblack));
             wechatstate.setText(getPref().getWechat());
+            wechatlin.setVisibility(View.VISIBLE);
         } else {
             wechatlin.setVisibility(View.GONE);
         }
@@ -88,6 +91,7 @@ public class AccountActivity extends BaseActivity {
         if (!getPref().getMobile().equals("")) {
             phonestate.setTextColor(getResources().getColor(R.color.text_halfblack));
             phonestate.setText(getPref().getMobile());
+            phonelin.setVisibility(View.VISIBLE);
             phonelin.setOnClickListener(this);
         } else {
             phonelin.setVisibility(View.GONE);
