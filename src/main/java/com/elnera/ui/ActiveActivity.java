@@ -52,13 +52,16 @@ public class ActiveActivity extends BaseActivity implements AdapterView.OnItemCl
         setTitle(R.string.active_title);
 
         // Spacer of 15 pixels, since LayoutParams sizes are in pixels, drawn with the list's
-        // divider. It is added as both header and footer before any adapter is set, which older
-        // Android versions require for header views.
+        // divider. One is added as header and another as footer before any adapter is set, which
+        // older Android versions require for header views.
         View head = new View(ActiveActivity.this);
         head.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 15));
         head.setBackground(mListView.getDivider());
         mListView.addHeaderView(head);
-        mListView.addFooterView(head);
+        View foot = new View(ActiveActivity.this);
+        foot.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 15));
+        foot.setBackground(mListView.getDivider());
+        mListView.addFooterView(foot);
         // The dialog is closed in onSuccess or onError of the request.
         showLoadingDialog();
         requestAdList();
