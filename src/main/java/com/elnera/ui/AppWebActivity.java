@@ -162,9 +162,10 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 					}, 2000);
 				}else if(downInfo.getState() == DownloadState.STOPPED){
 					download.setText(R.string.download_pause);
+				}else if(downInfo.getState() == DownloadState.ERROR){
+					download.setText(R.string.download_fail);
 				}else{
-					initNotif();
-					download.setText(R.string.downloading);
+					download.setText(R.string.download_success);
 				}
 			}
 		}
@@ -380,6 +381,8 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				LogUtil.e("requestDownSuccess error:"+arg0.getMessage(), arg0);
+				CommonUtil.installApk(AppWebActivity.this, saveFileName);
 			}
 			
 			@Override
