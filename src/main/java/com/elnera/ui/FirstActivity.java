@@ -173,6 +173,9 @@ public class FirstActivity extends BaseActivity {
 		if (c != null && c.getCount() > 0) {
 			isInstallShortcut = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 
 		return isInstallShortcut;
 	}
