@@ -274,7 +274,8 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 								 downloadManager.startDownload(downInfo,this);
 							 }
 						 } catch (Exception e) {
-							e.printStackTrace();
+							LogUtil.e("download action failed", e);
+							showShortToast(getString(R.string.download_fail));
 						}
 				 }
 			 }
