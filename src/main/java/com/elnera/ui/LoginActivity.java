@@ -93,6 +93,7 @@ public class LoginActivity extends BaseActivity {
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				showShortToast(getString(R.string.network_exception));
 			}
 			@Override
 			public void onFinished() {
