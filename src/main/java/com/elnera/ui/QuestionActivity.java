@@ -96,6 +96,10 @@ public class QuestionActivity extends BaseActivity {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				if (!isFinishing()) {
+					closeLoadingDialog();
+					showBtn();
+				}
 			}
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -221,7 +225,7 @@ public class QuestionActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-
+				isloadanswer = false;
 			}
 
 			@Override
@@ -263,7 +267,9 @@ public class QuestionActivity extends BaseActivity {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
-			
+			if (!isFinishing()) {
+				showShortToast(getString(R.string.network_exception));
+			}
 		}
 
 		@Override
