@@ -135,6 +135,8 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				errmsg.setText(R.string.login_fail);
+				showLongToast(getString(R.string.login_fail));
 			}
 
 			@Override
