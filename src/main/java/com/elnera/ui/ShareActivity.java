@@ -255,6 +255,7 @@ public class ShareActivity extends BaseActivity{
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
