@@ -405,6 +405,8 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 						closeLoadingDialog();
 						if (isSuccess) {
 							onFreshDone();
+						} else {
+							refreshlist.setRefreshing(false);
 						}
 					}
 				});
@@ -481,8 +483,8 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		// Both buttons hide themselves and show progress. On failure only the loading dialog is
-		// closed.
+		// Both buttons hide themselves and show progress. On failure the loading dialog is
+		// closed and the buttons come back.
 		case R.id.load_btn:
 		case R.id.notaskbtn:
 			v.setVisibility(View.GONE);
@@ -494,6 +496,10 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 					closeLoadingDialog();
 					if (isSuccess) {
 						onFreshDone();
+					} else {
+						load_progress.setVisibility(View.GONE);
+						load_btn.setVisibility(View.VISIBLE);
+						notaskbtn.setVisibility(View.VISIBLE);
 					}
 				}
 			});
@@ -502,7 +508,7 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Restores the load button, closes the loading dialog and stops any swipe-refresh spinner,
+	 * Restores the load buttons, closes the loading dialog and stops any swipe-refresh spinner,
 	 * whichever path started the load.
 	 */
 	public void onFreshDone() {
@@ -518,6 +524,7 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 		}
 		load_progress.setVisibility(View.GONE);
 		load_btn.setVisibility(View.VISIBLE);
+		notaskbtn.setVisibility(View.VISIBLE);
 		if (refreshlist.isRefreshing()) {
 			refreshlist.setRefreshing(false);
 		}
