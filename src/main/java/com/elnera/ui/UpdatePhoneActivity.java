@@ -96,6 +96,15 @@ public class UpdatePhoneActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
@@ -152,7 +161,8 @@ public class UpdatePhoneActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				getsigncode.setText(R.string.bindmobile_getcodebtn);
+				getsigncode.setEnabled(true);
 			}
 
 			@Override
@@ -194,6 +204,8 @@ public class UpdatePhoneActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getsigncode.setText(R.string.bindmobile_getcodebtn);
+					getsigncode.setEnabled(true);
 				}
 			}
 		});
