@@ -77,7 +77,7 @@ public class UpdateQqActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				showLongToast(getString(R.string.network_exception));
 			}
 
 			@Override
