@@ -83,7 +83,7 @@ public class UpdateZfbActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable throwable, boolean isOnCallback) {
-
+				showLongToast(getString(R.string.network_exception));
 			}
 
 			@Override
