@@ -372,6 +372,10 @@ public class DataUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.d(e.getMessage());
+			if (mLoadListener != null) {
+				mLoadListener.onLoadDone(false);
+				mLoadListener = null;
+			}
 		}
 	}
 
@@ -380,7 +384,7 @@ public class DataUtil {
 		mLoadListener = listener;
 		isRequest = true;
 		// The listener fires once and is then cleared. Parse errors are caught inside
-		// getDataFromJson, so onSuccess still reports true.
+		// getDataFromJson, which reports false, so onSuccess then reports nothing.
 		HttpUtil.requestNewTaskList(context, new Callback.CommonCallback<String>() {
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
@@ -437,7 +441,13 @@ public class DataUtil {
 				}
 				finCal.set(Calendar.HOUR_OF_DAY, 0);
 				finCal.set(Calendar.MINUTE, 0);
-				date = finCal.get(Calendar.DAY_OF_YEAR) - curCal.get(Calendar.DAY_OF_YEAR);
+				finCal.set(Calendar.SECOND, 0);
+				finCal.set(Calendar.MILLISECOND, 0);
+				curCal.set(Calendar.HOUR_OF_DAY, 0);
+				curCal.set(Calendar.MINUTE, 0);
+				curCal.set(Calendar.SECOND, 0);
+				curCal.set(Calendar.MILLISECOND, 0);
+				date = (int) Math.round((finCal.getTimeInMillis() - curCal.getTimeInMillis()) / 86400000.0);
 			}
 		}
 		return date;
