@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -423,9 +424,6 @@ public class MyDialog extends Dialog {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The dialog closes before the readiness check, so when images is still
-						// empty the toast appears with the dialog already gone.
-						dialog.dismiss();
 						if (images.size() != 0) {
 							dialog.dismiss();
 							String msg = share_title
@@ -490,8 +488,13 @@ public class MyDialog extends Dialog {
 				if (path == null) {
 					return;
 				}
-				Uri uri = Uri.parse(path);
-				images.add(uri);
+				final Uri uri = Uri.parse(path);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						images.add(uri);
+					}
+				});
 			}
 		}).start();
 	}
