@@ -30,7 +30,7 @@ import sdk.offerwall.os.OffersManager;
 public class OfferWallUtil
 {
 	/**
-	 * Holds the first Context passed to getInstance. Contexts passed in later calls are ignored.
+	 * Holds the Context passed to the latest getInstance call.
 	 */
 	private static OfferWallUtil mOfferWallUtil;
 	private Context mContext;
@@ -73,12 +73,13 @@ public class OfferWallUtil
 	}
 	
 	/**
-	 * The first call fixes mContext for the life of the process. Later calls return the same
-	 * instance with the old context.
+	 * Every call sets mContext to the given context. Later calls return the same instance with
+	 * the new context.
 	 */
 	public static OfferWallUtil getInstance(Context context)
 	{
 		if (mOfferWallUtil == null) mOfferWallUtil = new OfferWallUtil(context);
+		else mOfferWallUtil.mContext = context;
 		return mOfferWallUtil;
 	}
 	
