@@ -87,7 +87,12 @@ public class AdDialogBuilder {
 		String s2 = (new StringBuilder(String.valueOf("jd/integral/")))
 				.append(s).toString();
 		InputStream inputstream = context.getAssets().open(s2);
-		Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(inputstream);
+		} finally {
+			inputstream.close();
+		}
 		BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
 		return bitmapdrawable;
 	}
