@@ -222,6 +222,18 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 
 			}
 
+			if (windowDialog != null) {
+				try {
+					windowDialog.dismiss();
+				} catch (Exception e) {
+
+				}
+			}
+
+			if (webView != null) {
+				webView.destroy();
+			}
+
 			instance = null;
 
 			instance = new JdWindowScreen();
@@ -259,7 +271,9 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 	 */
 	public static void showWindowScreen(Context context) {
 		// message 10000: show the big screen
-		instance.handler.sendEmptyMessage(10000);
+		if (instance != null) {
+			instance.handler.sendEmptyMessage(10000);
+		}
 
 	}
 
