@@ -97,6 +97,7 @@ class WindowAdTask extends AsyncTask {
 		this.requestParams = JdAdManager.buildRequestWindowAdParamString(
 				this.context, this.adType, "0", adId, extraParams);
 		while (retries < 3) {
+			HttpURLConnection connection = null;
 			try {
 				String s = "?s="
 						+ URLEncoder.encode(this.requestParams, "UTF-8");
@@ -108,7 +109,7 @@ class WindowAdTask extends AsyncTask {
 				} else {
 					url = new URL(this.requestUrl + s);
 				}
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				if (proxies != null) {
 					connection.setRequestProperty("X-Online-Host", proxies[1]);
@@ -153,6 +154,9 @@ class WindowAdTask extends AsyncTask {
 						is.close();
 					}
 				} catch (Exception e) {
+				}
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 			if (StringUtil.isNotEmpty(responseString)) {
