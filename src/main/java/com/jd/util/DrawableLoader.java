@@ -16,6 +16,7 @@ public class DrawableLoader {
 		try {
 			InputStream is = context.getAssets().open(assetDir + fileName);
 			drawable = Drawable.createFromStream(is, fileName);
+			is.close();
 			if (drawable instanceof BitmapDrawable) {
 				((BitmapDrawable) drawable).setTargetDensity(context
 						.getResources().getDisplayMetrics());
