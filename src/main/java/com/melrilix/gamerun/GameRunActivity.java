@@ -227,7 +227,7 @@ public class GameRunActivity extends Activity implements IGameEngine {
 		}else if("layabox".equals(game.getEngine_code())){//laya
 			startLayarGames();
 		}else{
-			if(!isStart){
+			if(!isStart && userInfo != null){
 				toggleFull(true);
 				isStart = true;
 				String url = game.getApp_url()+"?token="+userInfo.getToken()+"&appid="+game.getApp_id();
