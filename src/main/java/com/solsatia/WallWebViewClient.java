@@ -62,6 +62,10 @@ class WallWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
 
         TimeoutHandler handler = new TimeoutHandler(this, Looper.getMainLooper());
+        if (pageTimer != null) {
+            pageTimer.cancel();
+            pageTimer.purge();
+        }
         pageTimer = new Timer();
         TimeoutTask task = new TimeoutTask(this, handler);
         if (AndroidUtil.isNetworkConnected(activity)) {
@@ -74,8 +78,9 @@ class WallWebViewClient extends WebViewClient {
             String description, String failingUrl) {
         Logger2.logDebug("WallActvity", "onReceivedError");
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if (activity.offlineLayout.getVisibility() == View.VISIBLE) {
-            activity.offlineLayout.setVisibility(View.GONE);
+        if (activity.offlineLayout.getVisibility() == View.GONE) {
+            activity.webView.setVisibility(View.GONE);
+            activity.offlineLayout.setVisibility(View.VISIBLE);
         }
     }
 
