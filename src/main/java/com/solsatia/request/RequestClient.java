@@ -39,8 +39,9 @@ public class RequestClient {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream byteIn = new ByteArrayInputStream(in);
 
+		GZIPInputStream inStream = null;
 		try {
-		            GZIPInputStream inStream = new GZIPInputStream(byteIn);
+		            inStream = new GZIPInputStream(byteIn);
 		            byte[] buf = new byte[256];
 		            int count;
 
@@ -54,6 +55,13 @@ public class RequestClient {
 		        } catch (IOException ex) {
 
 		        	return null;
+		        } finally {
+		        	if (inStream != null) {
+		        		try {
+		        			inStream.close();
+		        		} catch (IOException e) {
+		        		}
+		        	}
 		        }
 		
 	}
