@@ -27,6 +27,9 @@ public class SocketClient
 
 	public byte[] exchange(byte[] payload) 
 	{
+		if (socket == null) {
+			return null;
+		}
 		try {
 			BufferedOutputStream bos = new BufferedOutputStream(
 					socket.getOutputStream(), 4096);
