@@ -122,7 +122,7 @@ public class DownloadProgressBar extends View {
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
 		// This uses integer arithmetic before the float conversion: 360*33/200 gives 59, not 59.4.
 		// The arc starts at -90 degrees, the top, and runs clockwise.
-		float sweepAngle = 360 * this.progress / this.max;
+		float sweepAngle = this.max == 0 ? 0.0f : 360 * this.progress / this.max;
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawArc(oval, -90.0f, sweepAngle, false, this.paint);
 	}
