@@ -38,8 +38,8 @@ public class CornersImageView extends ImageView {
     }
 
     public CornersImageView(Context context, AttributeSet attrs, int defStyle) {
-        // Setup really happens when an image is set. The initBitmapShader call here does nothing
-        // while bitmap is still null.
+        // Setup really happens when an image is set. The initBitmapShader call here finishes setup
+        // for an image set by the parent constructor, and does nothing while bitmap is still null.
         super(context, attrs, defStyle);
         //初始化BitmapShader
         initBitmapShader();
@@ -71,7 +71,7 @@ public class CornersImageView extends ImageView {
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
                 return bitmap;
-            } catch (OutOfMemoryError e) {// OutOfMemoryError当空间不足时会出现这个异常
+            } catch (OutOfMemoryError | IllegalArgumentException e) {// OutOfMemoryError当空间不足时会出现这个异常
                 // A null result makes initBitmapShader return early, so the paint keeps the
                 // previous image's shader.
                 return null;
@@ -87,7 +87,7 @@ public class CornersImageView extends ImageView {
     private void initBitmapShader() {
         // Bitmap is null when no image is set yet or conversion failed. The earlier shader and
         // radius are left as they were.
-        if (bitmap == null) {
+        if (bitmap == null || paint == null) {
             return;
         }
         // 初始化BitmapShader，传入bitmap对象
@@ -109,10 +109,14 @@ public class CornersImageView extends ImageView {
     public void draw(Canvas canvas) {
         // Replaces ImageView's entire drawing. Background and normal image rendering are skipped,
         // and nothing is drawn without a drawable.
-        if (getDrawable() == null) {
+        if (getDrawable() == null || shader == null) {
             return;
         }
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, paint);
+        float scale = Math.min(getWidth() / (float) bitmapWidth, getHeight() / (float) bitmapHeight);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmapWidth * scale) / 2f, (getHeight() - bitmapHeight * scale) / 2f);
+        shader.setLocalMatrix(matrix);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius * scale, paint);
     }
 
     @Override
