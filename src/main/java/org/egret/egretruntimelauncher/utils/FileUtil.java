@@ -92,8 +92,8 @@ public class FileUtil {
             fw = new FileWriter(file);
             bw = new BufferedWriter(fw);
             bw.write(count);
-            // The text sits in bw's buffer until bw.close runs in the finally block, after this
-            // return value is chosen.
+            // The text is flushed to the file before this return value is chosen.
+            bw.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
