@@ -105,6 +105,7 @@ public class ChargeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                showLongToast(getString(R.string.charge_fail));
             }
 
             @Override
