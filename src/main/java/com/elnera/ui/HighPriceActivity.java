@@ -115,10 +115,11 @@ public class HighPriceActivity extends BaseActivity implements Callback.Progress
 					}	
 					else if(downInfo.getState()==DownloadState.STOPPED)
 						download.setText(R.string.download_pause);
+					else if(downInfo.getState()==DownloadState.ERROR)
+						download.setText(R.string.download_fail);
 					else
 					{
-					initNotif();
-					download.setText(R.string.downloading);
+					download.setText(R.string.download_success);
 					}
 				}
 			}
