@@ -92,8 +92,8 @@ AdapterView.OnItemClickListener{
 		switch (v.getId()) {		
 		case R.id.load_btn:
 		case R.id.notaskbtn:
-			  // Both buttons trigger the same reload. The spinner replaces the load button until a
-			  // successful load restores it.
+			  // Both buttons trigger the same reload. The spinner replaces the load button until the
+			  // load ends.
 			  load_btn.setVisibility(View.GONE);
 			  load_progress.setVisibility(View.VISIBLE);
 	    	  DataUtil.getInstance(this).getDataFromServr(new DataUtil.onLoadListener() {
@@ -116,6 +116,9 @@ AdapterView.OnItemClickListener{
 						load_progress.setVisibility(View.GONE);
 						load_btn.setVisibility(View.VISIBLE);
 						
+					} else {
+						load_progress.setVisibility(View.GONE);
+						load_btn.setVisibility(View.VISIBLE);
 					}
 				}
 			});

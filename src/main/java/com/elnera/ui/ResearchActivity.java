@@ -92,8 +92,8 @@ public class ResearchActivity extends BaseActivity implements AdapterView.OnItem
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-		// Both buttons trigger a reload. The load button is swapped for the progress bar until a
-		// load succeeds.
+		// Both buttons trigger a reload. The load button is swapped for the progress bar until the
+		// load ends.
 		case R.id.load_btn:
 		case R.id.notaskbtn:
 			load_btn.setVisibility(View.GONE);
@@ -114,6 +114,9 @@ public class ResearchActivity extends BaseActivity implements AdapterView.OnItem
 							notasklin.setVisibility(View.GONE);
 							tasklv.setVisibility(View.VISIBLE);
 						}
+						load_progress.setVisibility(View.GONE);
+						load_btn.setVisibility(View.VISIBLE);
+					} else {
 						load_progress.setVisibility(View.GONE);
 						load_btn.setVisibility(View.VISIBLE);
 					}

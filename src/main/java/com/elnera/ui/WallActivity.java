@@ -140,6 +140,9 @@ public class WallActivity extends BaseActivity implements AdapterView.OnItemClic
 								}
 								load_progress.setVisibility(View.GONE);
 								load_btn.setVisibility(View.VISIBLE);
+							} else {
+								load_progress.setVisibility(View.GONE);
+								load_btn.setVisibility(View.VISIBLE);
 							}
 						}
 					});
