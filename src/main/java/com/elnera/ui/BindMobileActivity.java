@@ -158,6 +158,8 @@ public class BindMobileActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getcode.setText(R.string.bindmobile_getcodebtn);
+					getcode.setEnabled(true);
 				}
 			}
 		});
