@@ -828,9 +828,14 @@ public class TodayTaskActivity extends BaseActivity {
                 Bitmap bitmap = returnBitMap("http://engine.appsite.example/images/icon_72.png");
                 // The bitmap is written to the media store to get a content Uri, which is what the
                 // share helpers take in the images list; when that fails, the list stays empty.
-                String uri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                final String uri = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                 if (uri != null)
-                    images.add(Uri.parse(uri));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            images.add(Uri.parse(uri));
+                        }
+                    });
             }
         }).start();
     }
