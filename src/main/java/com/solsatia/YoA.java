@@ -251,6 +251,9 @@ public class YoA extends Activity {
   protected void onDestroy() 
   {
 	  super.onDestroy();
+	  if (((WallWebViewClient) webViewClient).pageTimer != null) {
+		  ((WallWebViewClient) webViewClient).pageTimer.cancel();
+	  }
 	  
 	  if(refreshReceiver!=null)
 	  {
