@@ -1,13 +1,17 @@
 package cn.dralavo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -28,6 +32,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +46,7 @@ import java.util.concurrent.Callable;
 import cn.dralavo.base.callback.ProgressListener;
 import cn.dralavo.base.file.FileHelper;
 import cn.dralavo.base.file.FileUtils2;
+import cn.dralavo.base.file.TextEncoder;
 import cn.dralavo.base.http.HttpHelper;
 import cn.dralavo.base.request.RequestListener;
 import cn.dralavo.base.request.param.ApiException;
@@ -210,6 +216,17 @@ public class AsoTest {
 		assertEquals("demo-site", report.get("site_id"));
 		assertEquals("jifenqiang", report.get("sub_system"));
 		assertEquals("积分墙", app.getSharedPreferences("myaccounts", 0).getString("site_name", null));
+	}
+
+	@Test
+	public void thePlaceholderWifiMacIsNotUsedAsTheDeviceId() throws Exception {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress("02:00:00:00:00:00");
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		app.getSharedPreferences("device_info", Context.MODE_PRIVATE).edit().clear().commit();
+		String deviceId = DeviceIdTool.getDeviceId2(app);
+		assertNotEquals(TextEncoder.encode("02:00:00:00:00:00"), deviceId);
+		assertEquals(deviceId, DeviceIdTool.getDeviceId2(app));
 	}
 
 	@Test

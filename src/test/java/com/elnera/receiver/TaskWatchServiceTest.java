@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -40,6 +41,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -180,5 +182,29 @@ public class TaskWatchServiceTest {
 		} finally {
 			ProxySelector.setDefault(direct);
 		}
+	}
+
+	@Test
+	public void aStepTypeOneTaskInTheBackgroundGainsASecondEveryTick() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ServerUser.signUp(app);
+		final DataUtil data = DataUtil.getInstance(app);
+		data.getDataFromServr(null);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return data.getTaskById(101) != null;
+			}
+		});
+		AppTaskDao.getInstance(app).insert(new AppTask(101, "com.example.bookkeeper", "1", 0, 180));
+		ServiceController<TaskWatchService> controller = Robolectric.buildService(TaskWatchService.class).create().bind();
+		ActivityManager.RunningAppProcessInfo played = new ActivityManager.RunningAppProcessInfo("com.example.bookkeeper", 2, null);
+		played.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+				new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null), played));
+		int before = AppTaskDao.getInstance(app).getAppTaskByTid(101).getCursec();
+		for (int tick = 0; tick < 3; tick++)
+			controller.get().checkLocalProgress();
+		assertEquals(before + 3, AppTaskDao.getInstance(app).getAppTaskByTid(101).getCursec());
+		controller.unbind();
 	}
 }

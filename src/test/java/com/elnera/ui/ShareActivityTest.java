@@ -13,6 +13,7 @@ import com.elnera.ServerSession;
 import com.elnera.ServerUser;
 import com.elnera.app.MyApplication;
 import com.elnera.libao.R;
+import com.elnera.model.DataTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +74,40 @@ public class ShareActivityTest {
 			}
 		});
 		assertEquals(0, MyApplication.getInstance().WHAT_SDK);
+	}
+
+	@Test
+	public void shareTaskWithoutIconStillGoesToMoments() throws Exception {
+		ServerUser.signUp(RuntimeEnvironment.getApplication());
+		ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class).setup().get();
+		forward.findViewById(R.id.load_btn).performClick();
+		final ListView list = (ListView) forward.findViewById(R.id.tasklv);
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1;
+			}
+		});
+		shadowOf(list).performItemClick(0);
+		Intent open = shadowOf(forward).getNextStartedActivity();
+		DataTask task = (DataTask) open.getSerializableExtra("object");
+		task.setIcoImg("");
+		open.putExtra("object", task);
+		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowToast.reset();
+				share.findViewById(R.id.download).performClick();
+				return ShadowToast.shownToastCount() == 0;
+			}
+		});
+		final Intent[] posted = new Intent[1];
+		ServerUser.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				posted[0] = shadowOf(share).getNextStartedActivity();
+				return posted[0] != null;
+			}
+		});
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted[0].getComponent().getClassName());
+		assertTrue(posted[0].getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
 	}
 }

@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import stubserver.AppServer;
@@ -88,6 +91,13 @@ public class StartTest {
 	public void processStartsAsTheManifestsApplication() {
 		assertTrue(app instanceof MyApplication);
 		assertEquals("1.0", MyApplication.getInstance().version);
+	}
+
+	@Test
+	public void newYearsDayIsOneDayAfterNewYearsEveForTheCrossDayReload() {
+		Date eve = new GregorianCalendar(2025, Calendar.DECEMBER, 31, 23, 0).getTime();
+		Date newYear = new GregorianCalendar(2026, Calendar.JANUARY, 1, 8, 0).getTime();
+		assertEquals(1, MyApplication.getInstance().daysOfTwo(eve, newYear));
 	}
 
 	@Test
@@ -266,6 +276,21 @@ public class StartTest {
 		assertEquals(uid, text(root, R.id.tv_invitation_code));
 		assertEquals("start_tabs1", text(root, R.id.account));
 		assertEquals(View.GONE, root.findViewById(R.id.register).getVisibility());
+	}
+
+	@Test
+	public void homeGridGetsTheExchangeItemBackWhenTheServerNoLongerControlsTheDevice() throws Exception {
+		ServerSession.signUp(app, null);
+		pref.setBoolean("iscontrol", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = (GridView) main.findViewById(R.id.pager).findViewById(R.id.homegrid);
+		waitFor(() -> {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++)
+				if (((HomeItem) grid.getAdapter().getItem(i)).getImgres() == R.drawable.homepage_menu_icon4)
+					return true;
+			return false;
+		});
+		assertFalse(pref.getBoolean("iscontrol", true));
 	}
 
 	@Test

@@ -180,6 +180,8 @@ public class JdIntegralTest {
 			}
 		});
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		JdWindowScreen.instance = null;
+		JdWindowScreen.showWindowScreen(host); // before init: nothing to show, no crash
 		JdWindowScreen.initWindowScreen(host);
 		JdWindowScreen.instance.callBack("{\"type\":\"loadfinish\"}");
 		waitFor(() -> screen.contains("received"));

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.allevia.ad.publish.download.DownloadManager2;
+import com.allevia.ad.publish.model.AdDetail;
 import com.allevia.ad.publish.model.AppTaskInfo;
 import com.allevia.ad.publish.request.OfferTaskManager;
 import com.allevia.ad.publish.storage.AdDao2;
@@ -60,5 +62,23 @@ public class DetailActivityTest {
 		assertEquals(65536, new File(Environment.getExternalStorageDirectory(), "wmcm/jizhang.apk").length());
 		assertEquals("下载完成", button.getText().toString());
 		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void detailOpensForDownloadUrlWithSlashInQuery() throws Exception {
+		OfferWall wall = OfferWall.getInstance(app);
+		wall.setAppid("app-1");
+		wall.setUserid("detail-user-" + System.nanoTime());
+		OfferTaskManager.getInstance(app).requestTasks((code, items) -> codes.add(code));
+		await(() -> codes.contains("200"));
+
+		AdDetail ad = AdDao2.getInstance(app).findById(101);
+		String url = "http://dl.example/jizhang.apk?from=list/top";
+		AdDetail slashed = new AdDetail(ad.getAdId(), ad.getIcon(), ad.getName(), ad.getSubtitle(), ad.getDescription(),
+				ad.getAppSize(), url, ad.getSort(), ad.getPackageName(), ad.getAddTime(), ad.getState());
+		Intent intent = new Intent(app, DetailActivity.class).putExtra("object", slashed);
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		assertEquals(2, detail.records.size());
+		assertEquals("jizhang.apk", DownloadManager2.fileNameFromUrl(url));
 	}
 }
