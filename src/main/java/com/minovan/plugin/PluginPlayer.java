@@ -45,26 +45,26 @@ public class PluginPlayer implements IDownloadSessionListener {
     }
     
     private DexClassLoader getDexClassLoader (Context _context, String dexPath) {
-    	DexClassLoader localDexClassLoader = mClassLoaderCache.get(dexPath);
+    	DexClassLoader classLoader = mClassLoaderCache.get(dexPath);
         
-        if (localDexClassLoader == null) {
+        if (classLoader == null) {
         	Log.d("PluginManager", "getDexClassLoader---pluginName:" + dexPath);
         	new File(dexPath).setReadOnly();
-        	localDexClassLoader = new DexClassLoader(dexPath,
+        	classLoader = new DexClassLoader(dexPath,
 					FileUtils.getPluginDir(m_context, m_pluginInfo.getName()), null,
 					getClass().getClassLoader());
-        	if(localDexClassLoader != null)
-        		mClassLoaderCache.put(dexPath, localDexClassLoader);
+        	if(classLoader != null)
+        		mClassLoaderCache.put(dexPath, classLoader);
         }
         
-        return localDexClassLoader;
+        return classLoader;
     }
 
-    private void runOnUiThread(Runnable paramRunnable)
+    private void runOnUiThread(Runnable runnable)
     {
       if (this.mHandlerOnUi == null)
         this.mHandlerOnUi = new Handler(Looper.getMainLooper());
-      this.mHandlerOnUi.post(paramRunnable);
+      this.mHandlerOnUi.post(runnable);
     }
 
     private void setGamePluginSize(PluginInfo _pluginInfo, int iSize)
@@ -135,16 +135,16 @@ public class PluginPlayer implements IDownloadSessionListener {
         	JsConfig.ConfigInfo _info = JsConfig.getInstance().getJsInfo(m_pluginInfo.getName());
             DexClassLoader dexLoader = getDexClassLoader(this.m_context, _dexPath);
             Log.d("PluginManager", "PluginManager.installPlugin plugin:" + _dexPath + " reflect class = " + _info.reflectClass);
-            Class<?> localClass = dexLoader.loadClass(_info.reflectClass);
+            Class<?> pluginClass = dexLoader.loadClass(_info.reflectClass);
             Log.e("", "====aler " + m_context);
             Object[] args = { m_context };
-            Constructor<?> localConstructor = localClass
+            Constructor<?> constructor = pluginClass
                     .getConstructor(new Class[] { Context.class });
-            plugin  = (IPlugin) localConstructor
+            plugin  = (IPlugin) constructor
                     .newInstance(new Object[]{m_context});
-        } catch (Exception localException) {
-        	Log.d("PluginManager", "Exception:" + localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+        	Log.d("PluginManager", "Exception:" + e.getMessage());
+            e.printStackTrace();
         }
         return plugin;
     }
@@ -177,15 +177,15 @@ public class PluginPlayer implements IDownloadSessionListener {
         } else { 
         	String pluginPath = FileUtils.getPluginDir(m_context, m_pluginInfo.getName());
         	setJarSoPath(pluginPath);
-        	String str = m_JarPath + m_pluginInfo.getinitJarName();
-            IPlugin localIGamePlugin = installGamePlugin(str);
-            if (localIGamePlugin == null) {
+        	String jarPath = m_JarPath + m_pluginInfo.getinitJarName();
+            IPlugin plugin = installGamePlugin(jarPath);
+            if (plugin == null) {
                 Log.d("PluginManager", "installPlugin failed");
-                mClassLoaderCache.remove(str);
+                mClassLoaderCache.remove(jarPath);
                 m_proxy.dispatchMessage(102, null);
                 hiddenLoadingView();
             } else {
-                m_proxy.dispatchMessage(100, localIGamePlugin);
+                m_proxy.dispatchMessage(100, plugin);
                 hiddenLoadingView();
             }
         }
