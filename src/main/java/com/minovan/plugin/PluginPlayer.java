@@ -182,10 +182,10 @@ public class PluginPlayer implements IDownloadSessionListener {
             if (plugin == null) {
                 Log.d("PluginManager", "installPlugin failed");
                 mClassLoaderCache.remove(jarPath);
-                m_proxy.dispatchMessage(102, null);
+                m_proxy.dispatchMessage(PluginProxy.MSG_PLUGIN_FAILED, null);
                 hiddenLoadingView();
             } else {
-                m_proxy.dispatchMessage(100, plugin);
+                m_proxy.dispatchMessage(PluginProxy.MSG_PLUGIN_INSTALLED, plugin);
                 hiddenLoadingView();
             }
         }
