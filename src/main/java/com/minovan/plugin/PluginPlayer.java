@@ -137,7 +137,6 @@ public class PluginPlayer implements IDownloadSessionListener {
             Log.d("PluginManager", "PluginManager.installPlugin plugin:" + _dexPath + " reflect class = " + _info.reflectClass);
             Class<?> pluginClass = dexLoader.loadClass(_info.reflectClass);
             Log.e("", "====aler " + m_context);
-            Object[] args = { m_context };
             Constructor<?> constructor = pluginClass
                     .getConstructor(new Class[] { Context.class });
             plugin  = (IPlugin) constructor
