@@ -63,13 +63,13 @@ public abstract class JsonRequest extends ApiResponse {
         if (errcode != 0 || errmsg != null)
             throw new ApiException(errcode, errmsg);
 
-        Object localObject = res.opt("data");
-        if (localObject == null) {
+        Object dataValue = res.opt("data");
+        if (dataValue == null) {
             return true;
         }
         // data that is not an object, such as an array, counts as no data.
-        if ((localObject instanceof JSONObject))
-            this.data = ((JSONObject) localObject);
+        if ((dataValue instanceof JSONObject))
+            this.data = ((JSONObject) dataValue);
         if (this.data == null) {
             return true;
         }
@@ -125,10 +125,10 @@ public abstract class JsonRequest extends ApiResponse {
      * 是否开启新的线程保存数据.
      */
     protected boolean shouldOpenNewDb(Bundle request) {
-        boolean flag = false;
+        boolean openNew = false;
         if (request != null)
-            flag = request.getBoolean("-opennewfordb", false);
-        return flag;
+            openNew = request.getBoolean("-opennewfordb", false);
+        return openNew;
     }
 
     /**
