@@ -25,12 +25,12 @@ public final class SignedParamsBuilder extends ParamProvider {
         StringBuffer param_string;
 
         param_string = new StringBuffer();
-        for (String str : new TreeSet<String>(params.keySet())) {
-            if (HttpHelper.isValidParamName(str)) {
-                param_string.append(str).append("=");
-                Object localObject = params.get(str);
-                if (localObject != null)
-                    param_string.append(localObject);
+        for (String key : new TreeSet<String>(params.keySet())) {
+            if (HttpHelper.isValidParamName(key)) {
+                param_string.append(key).append("=");
+                Object value = params.get(key);
+                if (value != null)
+                    param_string.append(value);
             }
         }
         param_string.append(skey);
