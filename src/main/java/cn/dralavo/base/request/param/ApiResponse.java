@@ -14,6 +14,6 @@ public abstract class ApiResponse {
 	 */
 	public abstract void parseResponse(String responseData) throws JSONException;
 
-	public abstract void handleResponse(String requestUrl, Bundle paramBundle);
+	public abstract void handleResponse(String requestUrl, Bundle params);
 
 }
