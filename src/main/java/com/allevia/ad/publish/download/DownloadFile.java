@@ -15,23 +15,23 @@ final class DownloadFile extends RandomAccessFile {
 	final DownloadTask task;
 	private long lastPercent;
 
-	public DownloadFile(DownloadTask _task, File file, String s)
+	public DownloadFile(DownloadTask _task, File file, String mode)
 		throws FileNotFoundException {
-		super(file, s);
+		super(file, mode);
 		lastPercent = 0L;
 		task = _task;
 	}
 
-	public void write(byte[] abyte0, int i, int j)
+	public void write(byte[] buffer, int offset, int length)
 		throws IOException {
-		super.write(abyte0, i, j);
-		task.writtenBytes = task.writtenBytes + j;
+		super.write(buffer, offset, length);
+		task.writtenBytes = task.writtenBytes + length;
 		// A total size of -1 marks an unknown length. It posts error code 3 and cancels the task.
 		if (task.totalSize == (long) -1) {
-			Message localMessage = new Message();
-			localMessage.what = 2;
-			localMessage.obj = 3;
-			task.handler.sendMessage(localMessage);
+			Message msg = new Message();
+			msg.what = 2;
+			msg.obj = 3;
+			task.handler.sendMessage(msg);
 			DownloadManager2.getInstance().cancelTask(task.url);
 			return;
 		}
