@@ -27,7 +27,7 @@ final class DownloadFile extends RandomAccessFile {
 		super.write(buffer, offset, length);
 		task.writtenBytes = task.writtenBytes + length;
 		// A total size of -1 marks an unknown length. It posts error code 3 and cancels the task.
-		if (task.totalSize == (long) -1) {
+		if (task.totalSize == -1) {
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = 3;
@@ -39,7 +39,7 @@ final class DownloadFile extends RandomAccessFile {
 		task.downloadSize = task.writtenBytes;
 		// Adds previousSize so a resumed download reports its overall percent. Example: previous
 		// 400, downloaded 100, total 1000 gives 50.
-		task.progress = ((long) 100 * (task.downloadSize + task.previousSize)) / task.totalSize;// 下载百分比
+		task.progress = (100 * (task.downloadSize + task.previousSize)) / task.totalSize;// 下载百分比
 		// Bytes per millisecond.
 		task.speed = task.downloadSize / Math.max(1L, task.elapsedTime);
 		// Posts only when the whole percent changes, so roughly 101 progress messages at most.
