@@ -73,8 +73,8 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         final InetSocketAddress remoteAddr = new InetSocketAddress(host, port);
         final SSLSocket sslsock = (SSLSocket) ((sock != null) ? sock : this.createSocket());
         if (localAddress != null || localPort > 0) {
-            final int localPort2 = (localPort < 0) ? 0 : localPort;
-            final InetSocketAddress isa = new InetSocketAddress(localAddress, localPort2);
+            final int bindPort = (localPort < 0) ? 0 : localPort;
+            final InetSocketAddress isa = new InetSocketAddress(localAddress, bindPort);
             sslsock.bind(isa);
         }
         sslsock.connect(remoteAddr, connTimeout);
