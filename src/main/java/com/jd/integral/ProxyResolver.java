@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 class ProxyResolver {
 
-	public static String[] resolveProxy(Context context, String str) {
+	public static String[] resolveProxy(Context context, String url) {
 		NetworkInfo networkinfo;
 		String as[] = null;
 		try {
@@ -16,9 +16,9 @@ class ProxyResolver {
 				String apn = networkinfo.getExtraInfo().toLowerCase();
 				if ("cmwap".equalsIgnoreCase(apn)
 						|| "uniwap".equalsIgnoreCase(apn))
-					return replaceHost(str, "10.0.0.172:80");
+					return replaceHost(url, "10.0.0.172:80");
 				else if ("ctwap".equalsIgnoreCase(apn))
-					return replaceHost(str, "10.0.0.200:80");
+					return replaceHost(url, "10.0.0.200:80");
 			}
 		} catch (Exception exception) {
 		}
@@ -26,14 +26,14 @@ class ProxyResolver {
 		return as;
 	}
 
-	public static String[] replaceHost(String str, String str1) {
-		int i = str.indexOf("//") + 2;
-		int j = str.indexOf('/', i);
-		if (j != -1)
+	public static String[] replaceHost(String url, String proxyHost) {
+		int hostStart = url.indexOf("//") + 2;
+		int pathStart = url.indexOf('/', hostStart);
+		if (pathStart != -1)
 			return (new String[] {
-					(new StringBuilder(String.valueOf(str.substring(0, i))))
-							.append(str1).append(str.substring(j)).toString(),
-					str.substring(i, j) });
+					(new StringBuilder(String.valueOf(url.substring(0, hostStart))))
+							.append(proxyHost).append(url.substring(pathStart)).toString(),
+					url.substring(hostStart, pathStart) });
 		else
 			return null;
 	}
