@@ -8,7 +8,6 @@ class ProxyResolver {
 
 	public static String[] resolveProxy(Context context, String url) {
 		NetworkInfo networkinfo;
-		String as[] = null;
 		try {
 			networkinfo = ((ConnectivityManager) context
 					.getSystemService("connectivity")).getActiveNetworkInfo();
@@ -23,7 +22,7 @@ class ProxyResolver {
 		} catch (Exception exception) {
 		}
 
-		return as;
+		return null;
 	}
 
 	public static String[] replaceHost(String url, String proxyHost) {
