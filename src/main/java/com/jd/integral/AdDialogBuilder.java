@@ -57,8 +57,8 @@ public class AdDialogBuilder {
 		try {
 			toolbar = createToolbar();
 			loadingView = createLoadingImage();
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		slideInAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F,
 				1, 0.0F);
@@ -71,30 +71,30 @@ public class AdDialogBuilder {
 		spinAnimation.setRepeatCount(-1);
 	}
 
-	private LinearLayout wrapButton(ImageButton imagebutton) {
-		LinearLayout linearlayout = new LinearLayout(context);
-		imagebutton.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+	private LinearLayout wrapButton(ImageButton button) {
+		LinearLayout wrapper = new LinearLayout(context);
+		button.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 				(int) (40F * density), (int) (40F * density)));
-		linearlayout
+		wrapper
 				.setLayoutParams(new android.widget.LinearLayout.LayoutParams(
 						-1, -1, 1.0F));
-		linearlayout.setGravity(17);
-		linearlayout.addView(imagebutton);
-		return linearlayout;
+		wrapper.setGravity(17);
+		wrapper.addView(button);
+		return wrapper;
 	}
 
-	private BitmapDrawable loadAsset(String s) throws IOException {
-		String s2 = (new StringBuilder(String.valueOf("jd/integral/")))
-				.append(s).toString();
-		InputStream inputstream = context.getAssets().open(s2);
+	private BitmapDrawable loadAsset(String name) throws IOException {
+		String path = (new StringBuilder(String.valueOf("jd/integral/")))
+				.append(name).toString();
+		InputStream in = context.getAssets().open(path);
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(inputstream);
+			bitmap = BitmapFactory.decodeStream(in);
 		} finally {
-			inputstream.close();
+			in.close();
 		}
-		BitmapDrawable bitmapdrawable = new BitmapDrawable(bitmap);
-		return bitmapdrawable;
+		BitmapDrawable drawable = new BitmapDrawable(bitmap);
+		return drawable;
 	}
 
 	final void updateNavigationButtons() {
@@ -111,47 +111,47 @@ public class AdDialogBuilder {
 
 	private JdWebView createWebView() {
 		webView = new JdWebView(context, webViewListener);
-		LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-		webView.setLayoutParams(layoutparams);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1, 1.0F);
+		webView.setLayoutParams(params);
 		return webView;
 	}
 
 	private View createToolbar() throws IOException {
-		LinearLayout linearlayout = new LinearLayout(context);
-		linearlayout.setOrientation(0);
+		LinearLayout buttonBar = new LinearLayout(context);
+		buttonBar.setOrientation(0);
 
-		linearlayout.setGravity(17);
-		linearlayout.setBackgroundDrawable(loadAsset("jd_banner.png"));
-		linearlayout.addView(createPreviewButton());
-		linearlayout.addView(createNextButton());
-		linearlayout.addView(createRefreshButton());
-		linearlayout.addView(createShareButton());
-		linearlayout.addView(createExitButton());
-		return linearlayout;
+		buttonBar.setGravity(17);
+		buttonBar.setBackgroundDrawable(loadAsset("jd_banner.png"));
+		buttonBar.addView(createPreviewButton());
+		buttonBar.addView(createNextButton());
+		buttonBar.addView(createRefreshButton());
+		buttonBar.addView(createShareButton());
+		buttonBar.addView(createExitButton());
+		return buttonBar;
 	}
 
 	private LinearLayout createPreviewButton() throws IOException {
 		previewButton = new ImageButton(context);
-		StateListDrawable statelistdrawable = new StateListDrawable();
-		int ai[] = new int[1];
-		ai[0] = 0x101009e;
-		statelistdrawable.addState(ai, loadAsset("jd_preview.png"));
-		int ai1[] = new int[0];
-		statelistdrawable.addState(ai1, loadAsset("jd_preview_off.png"));
-		previewButton.setBackgroundDrawable(statelistdrawable);
+		StateListDrawable states = new StateListDrawable();
+		int enabledState[] = new int[1];
+		enabledState[0] = 0x101009e;
+		states.addState(enabledState, loadAsset("jd_preview.png"));
+		int otherStates[] = new int[0];
+		states.addState(otherStates, loadAsset("jd_preview_off.png"));
+		previewButton.setBackgroundDrawable(states);
 		previewButton.setOnClickListener(new BackClickListener(this));
 		return wrapButton(previewButton);
 	}
 
 	private LinearLayout createNextButton() throws IOException {
 		nextButton = new ImageButton(context);
-		StateListDrawable statelistdrawable = new StateListDrawable();
-		int ai[] = new int[1];
-		ai[0] = 0x101009e;
-		statelistdrawable.addState(ai, loadAsset("jd_next.png"));
-		int ai1[] = new int[0];
-		statelistdrawable.addState(ai1, loadAsset("jd_next_off.png"));
-		nextButton.setBackgroundDrawable(statelistdrawable);
+		StateListDrawable states = new StateListDrawable();
+		int enabledState[] = new int[1];
+		enabledState[0] = 0x101009e;
+		states.addState(enabledState, loadAsset("jd_next.png"));
+		int otherStates[] = new int[0];
+		states.addState(otherStates, loadAsset("jd_next_off.png"));
+		nextButton.setBackgroundDrawable(states);
 		nextButton.setOnClickListener(new ForwardClickListener(this));
 		return wrapButton(nextButton);
 	}
@@ -179,36 +179,36 @@ public class AdDialogBuilder {
 
 	public Dialog createDialog() {
 		container = new RelativeLayout(context);
-		android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, -1);
-		container.setLayoutParams(layoutparams);
+		container.setLayoutParams(containerParams);
 		container.addView(createWebView());
 		((android.widget.RelativeLayout.LayoutParams) webView.getLayoutParams()).bottomMargin = (int) (40F * density);
-		android.widget.RelativeLayout.LayoutParams layoutparams1 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams loadingParams = new android.widget.RelativeLayout.LayoutParams(
 				(int) (40F * density), (int) (40F * density));
-		layoutparams1.addRule(13);
-		container.addView(loadingView, layoutparams1);
+		loadingParams.addRule(13);
+		container.addView(loadingView, loadingParams);
 		loadingView.setVisibility(0);
 		loadingView.startAnimation(spinAnimation);
-		android.widget.RelativeLayout.LayoutParams layoutparams2 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams toolbarParams = new android.widget.RelativeLayout.LayoutParams(
 				-1, (int) (40F * density));
-		layoutparams2.addRule(12);
-		container.addView(toolbar, layoutparams2);
+		toolbarParams.addRule(12);
+		container.addView(toolbar, toolbarParams);
 		container.startAnimation(slideInAnimation);
 		dialog = new Dialog(context,
 				android.R.style.Theme_Translucent_NoTitleBar);
-		WindowManager.LayoutParams layoutparams3 = dialog.getWindow()
+		WindowManager.LayoutParams windowParams = dialog.getWindow()
 				.getAttributes();
 		dialog.getWindow().setBackgroundDrawable(null);
 		dialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_InputMethod;
-		layoutparams3.dimAmount = 0.5F;
-		layoutparams3.flags = 2;
+		windowParams.dimAmount = 0.5F;
+		windowParams.flags = 2;
 		dialog.setContentView(container);
 		dialog.setOnDismissListener(new DismissListener(this));
 		return dialog;
 	}
 
-	public void loadUrl(String str) {
-		webView.loadUrl(str);
+	public void loadUrl(String url) {
+		webView.loadUrl(url);
 	}
 }
