@@ -11,16 +11,16 @@ class DialogWebListener implements com.jd.integral.webView.WebViewListener {
 	}
 
 	@Override
-	public void onPageLoadRequested(String str) {
-		builder.webView.loadUrl(str);
+	public void onPageLoadRequested(String url) {
+		builder.webView.loadUrl(url);
 
 	}
 
 	@Override
-	public void onPageFinished(boolean flag, String str) {
+	public void onPageFinished(boolean success, String url) {
 		String downloadUrl = builder.scoreInfo.getTitle();
 		System.out.println("partenUrl:"+downloadUrl);
-		if(com.jd.util.PatternMatcher.matches2(downloadUrl, str)){
+		if(com.jd.util.PatternMatcher.matches2(downloadUrl, url)){
 			ScoreRequester.addScore(builder.context, builder.scoreInfo.getPackageName(),
 					AdEvent.ACTIVATE.getCode(), builder.scoreInfo, builder.handler, "", null);
 		}
@@ -32,13 +32,13 @@ class DialogWebListener implements com.jd.integral.webView.WebViewListener {
 	}
 
 	@Override
-	public void onPageStarted(String str) {
+	public void onPageStarted(String url) {
 		builder.loadingView.setVisibility(0);
 		builder.loadingView.startAnimation(builder.spinAnimation);
 	}
 
 	@Override
-	public void onPageTitleReceived(String str) {
+	public void onPageTitleReceived(String title) {
 
 	}
 }
