@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class AdRequestBuilder {
 
 	@SuppressWarnings("deprecation")
-	public static String buildRequestJson(Context context, Map arg1) {
-		HashMap hashmap = new HashMap();
+	public static String buildRequestJson(Context context, Map extra) {
+		HashMap params = new HashMap();
 		String point = "";
 		String province = "";
 		String city = "";
@@ -49,50 +49,50 @@ public class AdRequestBuilder {
 			}catch (Exception e) {
 			}
 		}
-		hashmap.put("appid", appId);
-		hashmap.put("imei", IntegralUtils.getDeviceId3(context));
+		params.put("appid", appId);
+		params.put("imei", IntegralUtils.getDeviceId3(context));
 		subscriberId = IntegralUtils.getSubscriberId2(context);
-		hashmap.put("imsi", subscriberId);
-		hashmap.put("mac", IntegralUtils.getMacAddress3(context));
-		hashmap.put("model", android.os.Build.MODEL);
-		hashmap.put("manufacturer", android.os.Build.MANUFACTURER);
-		hashmap.put("model_version", android.os.Build.VERSION.RELEASE);
-		hashmap.put("screen", IntegralUtils.getScreenSize(context));
-		hashmap.put("androidId", IntegralUtils.getAndroidId(context));
-		hashmap.put("physical_size", IntegralUtils.getScreenDiagonal(context));
-		hashmap.put("resolution", (new StringBuilder(String.valueOf(density)))
+		params.put("imsi", subscriberId);
+		params.put("mac", IntegralUtils.getMacAddress3(context));
+		params.put("model", android.os.Build.MODEL);
+		params.put("manufacturer", android.os.Build.MANUFACTURER);
+		params.put("model_version", android.os.Build.VERSION.RELEASE);
+		params.put("screen", IntegralUtils.getScreenSize(context));
+		params.put("androidId", IntegralUtils.getAndroidId(context));
+		params.put("physical_size", IntegralUtils.getScreenDiagonal(context));
+		params.put("resolution", (new StringBuilder(String.valueOf(density)))
 				.toString());
-		hashmap.put("app_packname", context.getPackageName());
-		hashmap.put("net_type", IntegralUtils.getNetworkType(context));
-		hashmap.put("ext_version", "1.1.0");
-		hashmap.put("version", "7.15.02.03");
-		hashmap.put("userid", JdAdManager.getUserID(context));
-		hashmap.put("longitude", longitude);
-		hashmap.put("latitude", latitude);
-		hashmap.put("position_province", province);
-		hashmap.put("position_city", city);
+		params.put("app_packname", context.getPackageName());
+		params.put("net_type", IntegralUtils.getNetworkType(context));
+		params.put("ext_version", "1.1.0");
+		params.put("version", "7.15.02.03");
+		params.put("userid", JdAdManager.getUserID(context));
+		params.put("longitude", longitude);
+		params.put("latitude", latitude);
+		params.put("position_province", province);
+		params.put("position_city", city);
 
-		hashmap.put("machine", "mache");
-		PackageInfo packageinfo;
+		params.put("machine", "mache");
+		PackageInfo packageInfo;
 		try {
-			packageinfo = context.getPackageManager().getPackageInfo(
+			packageInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
-			namenotfoundexception.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			return null;
 		}
-		if (packageinfo != null) {
-			hashmap.put("app_version",
-					(new StringBuilder(String.valueOf(packageinfo.versionCode)))
+		if (packageInfo != null) {
+			params.put("app_version",
+					(new StringBuilder(String.valueOf(packageInfo.versionCode)))
 							.toString());
-			hashmap.put("appversionname",
-					(new StringBuilder(String.valueOf(packageinfo.versionName)))
+			params.put("appversionname",
+					(new StringBuilder(String.valueOf(packageInfo.versionName)))
 							.toString());
 		}
-		if (arg1 != null && arg1.size() > 0)
-			hashmap.putAll(arg1);
-		JSONObject jsonobject = new JSONObject(hashmap);
+		if (extra != null && extra.size() > 0)
+			params.putAll(extra);
+		JSONObject json = new JSONObject(params);
 
-		return jsonobject.toString();
+		return json.toString();
 	}
 }
