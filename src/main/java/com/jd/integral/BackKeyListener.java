@@ -7,8 +7,8 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
 
 	final JdWindowScreen screen;
 
-	BackKeyListener(JdWindowScreen s) {
-		screen = s;
+	BackKeyListener(JdWindowScreen windowScreen) {
+		screen = windowScreen;
 	}
 
 	@Override

@@ -99,15 +99,15 @@ class WindowAdTask extends AsyncTask {
 		while (retries < 3) {
 			HttpURLConnection connection = null;
 			try {
-				String s = "?s="
+				String query = "?s="
 						+ URLEncoder.encode(this.requestParams, "UTF-8");
 				String[] proxies = ProxyResolver.resolveProxy(context,
-						this.requestUrl + s);
+						this.requestUrl + query);
 				URL url = null;
 				if (proxies != null) {
 					url = new URL(proxies[0]);
 				} else {
-					url = new URL(this.requestUrl + s);
+					url = new URL(this.requestUrl + query);
 				}
 				connection = (HttpURLConnection) url
 						.openConnection();

@@ -16,9 +16,9 @@ class WindowScreenHandler extends Handler {
 
 	final JdWindowScreen screen;
 
-	WindowScreenHandler(JdWindowScreen s) {
+	WindowScreenHandler(JdWindowScreen windowScreen) {
 		super();
-		screen = s;
+		screen = windowScreen;
 		
 	}
 
@@ -95,35 +95,35 @@ class WindowScreenHandler extends Handler {
 						URLEncoder.encode(screen.getAppParam(), "UTF-8"))
 						.append("')").toString());
 				break;
-			} catch (UnsupportedEncodingException unsupportedencodingexception1) {
+			} catch (UnsupportedEncodingException e) {
 				break;
 			}
 
 		case 10009:
-			String s = screen.currentAd.getPackageName();
-			if (JdWindowScreen.isAppInstalled(JdWindowScreen.appContext, s) && JdWindowScreen.pendingAds.containsKey(s)) {
-				boolean appRunning = JdWindowScreen.isAppRunning(JdWindowScreen.appContext, s);
+			String packageName = screen.currentAd.getPackageName();
+			if (JdWindowScreen.isAppInstalled(JdWindowScreen.appContext, packageName) && JdWindowScreen.pendingAds.containsKey(packageName)) {
+				boolean appRunning = JdWindowScreen.isAppRunning(JdWindowScreen.appContext, packageName);
 				if(appRunning){
 					screen.handler.removeMessages(10009);
-					screen.reportActivate(JdWindowScreen.appContext,s);
+					screen.reportActivate(JdWindowScreen.appContext,packageName);
 					JdWindowScreen.bigScreenRetries=0;
 					
 				}else{
-					ScoreRequester.addScore(JdWindowScreen.appContext, s, AdEvent.INSTALL
+					ScoreRequester.addScore(JdWindowScreen.appContext, packageName, AdEvent.INSTALL
 							.getCode(), screen.currentAd, screen.handler,"bigScreen", null);
-					boolean launchApp = screen.launchApp(JdWindowScreen.appContext, s);
+					boolean launchApp = screen.launchApp(JdWindowScreen.appContext, packageName);
 					if(launchApp){
-						screen.reportActivate(JdWindowScreen.appContext, s);
+						screen.reportActivate(JdWindowScreen.appContext, packageName);
 					}else{
-						JdWindowScreen.pendingAds.remove(s);
+						JdWindowScreen.pendingAds.remove(packageName);
 						screen.handler.removeMessages(10009);
 					}
 				}
 			}else{
 				JdWindowScreen.bigScreenRetries +=1;
 				if(JdWindowScreen.bigScreenRetries > 120){
-					if(JdWindowScreen.pendingAds.containsKey(s)){
-						JdWindowScreen.pendingAds.remove(s);
+					if(JdWindowScreen.pendingAds.containsKey(packageName)){
+						JdWindowScreen.pendingAds.remove(packageName);
 					}
 					screen.handler.removeMessages(10009);
 				}else{
