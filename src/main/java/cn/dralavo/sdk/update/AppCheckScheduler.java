@@ -25,11 +25,11 @@ public final class AppCheckScheduler {
      * @return 是true, 否 false
      */
     public static boolean startChecks() {
-        boolean flag;
+        boolean startedNow;
 
         LogUtil2.logFormatted("AppTool", "init:" + started);
         if (started) {
-            flag = false;
+            startedNow = false;
         } else {
             //开启守护线程
             DaemonThread.ensureRunning();
@@ -45,9 +45,9 @@ public final class AppCheckScheduler {
 
             //更新开启检测标记
             started = true;
-            flag = true;
+            startedNow = true;
         }
-        return flag;
+        return startedNow;
     }
 
     /**
@@ -62,18 +62,18 @@ public final class AppCheckScheduler {
      * @return 是true, 否 false
      */
     public static boolean stopChecks() {
-        boolean flag;
+        boolean stopped;
 
         LogUtil2.logFormatted("AppTool", "kill:" + started);
         if (started) {
             //结束守护进程, 更新标记
             DaemonThread.stopDaemon();
             started = false;
-            flag = true;
+            stopped = true;
         } else {
-            flag = false;
+            stopped = false;
         }
-        return flag;
+        return stopped;
     }
 
 
