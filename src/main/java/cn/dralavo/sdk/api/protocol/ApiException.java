@@ -13,38 +13,38 @@ public final class ApiException extends cn.dralavo.base.request.param.ApiExcepti
 
     @Override
     public final String toString() {
-        String str;
+        String errorText;
 
-        str = null;
+        errorText = null;
         // Known codes use fixed text and override the server message. Code 0 always reads as
         // unknown error code.
         switch (code) {
             case 0:
-                str = "未知错误码";
+                errorText = "未知错误码";
                 break;
             case -201:
-                str = "服务器未返回响应数据";
+                errorText = "服务器未返回响应数据";
                 break;
             case -203:
-                str = "服务器未返回任何数据";
+                errorText = "服务器未返回任何数据";
                 break;
             case -204:
-                str = "数据格式错误";
+                errorText = "数据格式错误";
                 break;
             case -202:
-                str = "API版本错误";
+                errorText = "API版本错误";
                 break;
             case -205:
-                str = "该API需要登录后才可调用";
+                errorText = "该API需要登录后才可调用";
                 break;
         }
         // Other codes fall back to the server message, then to "unknown".
-        if (str == null)
-            str = message;
-        if (str == null)
-            str = "unknown";
+        if (errorText == null)
+            errorText = message;
+        if (errorText == null)
+            errorText = "unknown";
         // Example: -205 gives "错误码：-205，错误消息：该API需要登录后才可调用".
-        return FormatUtil.format("错误码：%1$d，错误消息：%2$s", new Object[]{code, str});
+        return FormatUtil.format("错误码：%1$d，错误消息：%2$s", new Object[]{code, errorText});
     }
 
 }
