@@ -29,14 +29,14 @@ public final class VersionInfo {
     public String downloadUrl;
 
     private static long parseVersion(JSONObject jsonObject, String name) {
-        String str;
+        String versionText;
         long version;
 
-        str = JsonTool.optTrimmedString(jsonObject, name);
-        if (str == null || str.indexOf(".") < 0) {
+        versionText = JsonTool.optTrimmedString(jsonObject, name);
+        if (versionText == null || versionText.indexOf(".") < 0) {
             version = JsonTool.optLongValue(jsonObject, name);
         } else {
-            version = AppVersionTool.parseVersionCode(str);
+            version = AppVersionTool.parseVersionCode(versionText);
         }
 
         return version;
