@@ -6,7 +6,7 @@ package com.allevia.ad.publish.download;
 public interface DownloadListener2 {
     void onProgress(DownloadTask task);
 
-    void onError(String s1);
+    void onError(String message);
 
     void onSaved(DownloadTask task);
 

@@ -20,15 +20,15 @@ class LogRequestInterceptor implements HttpRequestInterceptor {
     }
 
     @Override
-    public void process(HttpRequest httprequest, HttpContext httpcontext)
+    public void process(HttpRequest request, HttpContext context)
         throws IOException
     {
         TagLogger tagLogger = owner.logger;
-        if (tagLogger != null && tagLogger.isLoggable() && (httprequest instanceof HttpUriRequest))
+        if (tagLogger != null && tagLogger.isLoggable() && (request instanceof HttpUriRequest))
         {
-            HttpUriRequest httpurirequest = (HttpUriRequest)httprequest;
-            String s = HttpClientHelper.requestToString(httpurirequest, false);
-            tagLogger.log(s);
+            HttpUriRequest uriRequest = (HttpUriRequest)request;
+            String text = HttpClientHelper.requestToString(uriRequest, false);
+            tagLogger.log(text);
         }
     }
 }

@@ -11,8 +11,8 @@ class TagLogger {
 	private String tag;
 	private int level;
 
-    final void log(String s) {
-        android.util.Log.println(level, tag, s);
+    final void log(String message) {
+        android.util.Log.println(level, tag, message);
     }
 
     final boolean isLoggable() {
