@@ -201,11 +201,11 @@ public class OfferTaskManager {
 
 		Long touTime = 0L;
 		try {
-			Date d2 = sdf.parse(addtime);
-			d2.setHours(0);
-			d2.setMinutes(0);
-			d2.setSeconds(0);
-			touTime = d2.getTime() + est * 24L * 60 * 60 * 1000;
+			Date addDay = sdf.parse(addtime);
+			addDay.setHours(0);
+			addDay.setMinutes(0);
+			addDay.setSeconds(0);
+			touTime = addDay.getTime() + est * 24L * 60 * 60 * 1000;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -388,8 +388,8 @@ public class OfferTaskManager {
 
 		TaskFinishStore taskFinishStore = TaskFinishStore.getInstance(context);
 		finishList = taskFinishStore.getAll();
-		for (Iterator iterator1 = finishList.iterator(); iterator1.hasNext();) {
-			TaskFinish tf = (TaskFinish) iterator1.next();
+		for (Iterator finishIt = finishList.iterator(); finishIt.hasNext();) {
+			TaskFinish tf = (TaskFinish) finishIt.next();
 			ArrayList fs = (ArrayList) finishById.get(Integer
 					.valueOf(tf.getAdId()));
 			if (fs == null)
@@ -400,8 +400,8 @@ public class OfferTaskManager {
 
 		appTaskList = AppTaskDao.getInstance(context).queryAll();
 		downList = DownDao.getInstance(context).queryAll();
-		for (Iterator iterator2 = downList.iterator(); iterator2.hasNext();) {
-			DownloadRecord down = (DownloadRecord) iterator2.next();
+		for (Iterator downIt = downList.iterator(); downIt.hasNext();) {
+			DownloadRecord down = (DownloadRecord) downIt.next();
 			downById.put(Integer.valueOf(down.getId()), down.getAddTime());
 		}
 
