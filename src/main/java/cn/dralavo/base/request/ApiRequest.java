@@ -56,7 +56,6 @@ final class ApiRequest implements RequestWorker {
 			return null;
 		}
 		// 执行请求前准备
-		long l1 = System.currentTimeMillis();
 		String urlStr = paramProvider.providePath(path);
 		Bundle parameters = paramProvider.provideBundle(params);
 		// 执行请求，返回对应数据
@@ -68,7 +67,6 @@ final class ApiRequest implements RequestWorker {
 			response = HttpHelper.postMultipart(urlStr, parameters, headers,
 					progress);
 		}
-		long l2 = System.currentTimeMillis();
 		// Cancellation is checked after each stage, so a cancelled request returns null rather
 		// than parsing, handling or returning data.
 		if (asyncTask != null && asyncTask.isCancelled()) {
@@ -77,13 +75,11 @@ final class ApiRequest implements RequestWorker {
 		// 解析响应数据
 		ApiResponse result = responseHolder;
 		result.parseResponse(response);
-		long l3 = System.currentTimeMillis();
 		if (asyncTask != null && asyncTask.isCancelled()) {
 			return null;
 		}
 		// 处理解析数据
 		result.handleResponse(path, params);
-		long l4 = System.currentTimeMillis();
 		if (asyncTask != null && asyncTask.isCancelled()) {
 			return null;
 		}
