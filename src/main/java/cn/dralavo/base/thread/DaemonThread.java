@@ -128,7 +128,6 @@ public class DaemonThread extends StoppableThread {
 		}	
 		
 		sleepTime = Math.min(delta, 60 * 60 * 1000);		
-		String msg = "### sleep time: "+sleepTime+":" + (sleepTime == 60 * 60 * 1000);
 	}
 	
 	@Override
@@ -146,8 +145,6 @@ public class DaemonThread extends StoppableThread {
 					// time is reset.
 					double diff = currentTime - value.lastExecuted;
 					if (diff < 0 || diff >= value.durationMs) {				
-						String msg = this.listeners.size()+"### execute listener \""+value.key+"\" "+value.executeCount;
-						
 						value.lastExecuted = currentTime;
 						++value.executeCount;
 						// dispatch only posts a message, so the callback runs on the entry's

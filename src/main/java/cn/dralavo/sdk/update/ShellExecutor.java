@@ -3,9 +3,7 @@ package cn.dralavo.sdk.update;
 import android.util.Log;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 public class ShellExecutor {
@@ -29,7 +27,6 @@ public class ShellExecutor {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter os = new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
         stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
             while ((line = stdInput.readLine()) != null) {
