@@ -100,8 +100,6 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cr = db.rawQuery("select * from is_download", null);
 
-		Map<String, DownloadTask> tempDownTasks = new HashMap<String, DownloadTask>();
-		List<DownloadTask> downloadTasks = new ArrayList<DownloadTask>();
 		Map<Integer ,  List<DownloadTask>> adDownloads = new HashMap<Integer ,  List<DownloadTask>>();
 
 		while (cr.moveToNext()) {

@@ -1,7 +1,6 @@
 package com.solsatia.util;
 
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -23,10 +22,6 @@ class AdTaskHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
-            Bundle bundle = msg.getData();
-            int adId = bundle.getInt("adId");
-            int setp = bundle.getInt("setp");
-            String adName = bundle.getString("adName");
             Toast.makeText(AdTaskUtil.context, "已经完成使用时长", Toast.LENGTH_LONG).show();
         } else if (msg.what == 2) {
             if (Build.BRAND.equals("Xiaomi")) {
