@@ -2,7 +2,6 @@ package com.melrilix.gamerun.layar;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
 import com.minovan.plugin.PluginProxy;
@@ -63,7 +62,6 @@ public class PluginInjector
         intent.setAction("com.demo.layaplugin.LAYAACTIVITY");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Bundle bundle = new Bundle();
         intent.putExtra("Orientation", mOrientation);
         intent.putExtra("StartPlugin", mStartPlugin);
         intent.putExtra("Option", mOption);
