@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -103,11 +102,7 @@ public class RecordActivity extends FragmentActivity implements View.OnClickList
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mScreenWidth = dm.widthPixels;
-		int mScreenHeigth = dm.heightPixels;
 		mImageTabWidth = mScreenWidth / 3;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mImageTab.getLayoutParams().width = mImageTabWidth;
 	}
 
