@@ -248,7 +248,7 @@ public class CropImage extends MonitoredActivity {
         
 	
 		if (cropImageView.highlights.size() == 1) {
-			cropHighlight = (CropHighlight) cropImageView.highlights.get(0);
+			cropHighlight = cropImageView.highlights.get(0);
 			cropHighlight.focused = true;
 		}
 		

@@ -34,7 +34,7 @@ public final class DownloadWorker {
         boolean result = false;
         final Filter listener = this.successListener;
         if (listener != null) {
-            result = (boolean) listener.test(fileInfo);
+            result = listener.test(fileInfo);
         }
         else {
             new StringBuilder("sendMessageFinish:").append(this.hashCode()).append(":发送消息：mFinishListener is null:").append(fileInfo.getWebUrl());

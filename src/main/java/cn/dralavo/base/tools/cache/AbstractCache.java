@@ -185,7 +185,7 @@ public abstract class AbstractCache {
                     val = (Boolean) o;
                 }
                 if (val == null) {
-                    val = (Boolean) loadBoolean(key);
+                    val = loadBoolean(key);
                     if (val != null) {
                         memoryCache.put(key, val);
                     }
@@ -218,7 +218,7 @@ public abstract class AbstractCache {
                     val = (Integer) o;
                 }
                 if (val == null) {
-                    val = (Integer) loadInt(key);
+                    val = loadInt(key);
                     if (val != null) {
                         memoryCache.put(key, val);
                     }

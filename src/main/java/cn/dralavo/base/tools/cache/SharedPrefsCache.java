@@ -104,12 +104,12 @@ public class SharedPrefsCache extends AbstractCache {
         }
         SharedPreferences.Editor e = AppContext.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
         // Keys must be Strings; any other key throws here, and putAll turns that into false.
-        Set set = (Set)all.entrySet();
+        Set set = all.entrySet();
         Iterator it = set.iterator();
         while (it.hasNext()) {
             Map.Entry me = (Map.Entry) it.next();
             String key = (String) me.getKey();
-            Object value = (Object) me.getValue();
+            Object value = me.getValue();
             // Null values are skipped, and so are types other than String, Integer, Long, Boolean
             // and Float.
             if (value == null) {
