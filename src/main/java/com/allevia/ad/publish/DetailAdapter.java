@@ -36,7 +36,7 @@ class DetailAdapter extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       // convertView is ignored, so every call builds a fresh row and holder.
       View row = this.activity.createItemView();
-      AdItem item = (AdItem)this.activity.records.get(position);
+      AdItem item = this.activity.records.get(position);
       DetailViewHolder viewCache = new DetailViewHolder(this);
       // Ids 0 to 4 must match those given by createItemView; an id it lacks yields null here.
       viewCache.titleView = (TextView)row.findViewById(0);
