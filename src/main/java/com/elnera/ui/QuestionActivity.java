@@ -306,13 +306,13 @@ public class QuestionActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(adresult_exit_what);
 					}
 				}, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.sendEmptyMessage(5);
+						handler.sendEmptyMessage(adresult_next_what);
 					}
 				});
 	}
@@ -322,7 +322,7 @@ public class QuestionActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (!isFinishing()) {
 				switch (msg.what) {
-				case 2:
+				case local_what:
 					if ((pop_qt != null) && (pop_qt.isShowing())) {
 						pop_qt.dismiss();
 					}
@@ -334,12 +334,12 @@ public class QuestionActivity extends BaseActivity {
 						isloadanswer = true;
 					}
 					break;
-				case 4:
+				case adresult_exit_what:
 					if ((pop_adresult != null) && (pop_adresult.isShowing()))
 						pop_adresult.dismiss();
 					finish();
 					break;
-				case 5:
+				case adresult_next_what:
 					if ((pop_adresult != null) && (pop_adresult.isShowing()))
 						pop_adresult.dismiss();
 					hideBtn();
@@ -377,7 +377,7 @@ public class QuestionActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (((TextView) v).getText().equals(answer)) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(local_what);
 				} else {
 					Toast.makeText(QuestionActivity.this,
 							getResources().getString(R.string.answer_wrong),
