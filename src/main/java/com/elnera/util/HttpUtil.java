@@ -294,7 +294,7 @@ public class HttpUtil {
 
 		String uid = PreferenceUtil.getInstance(context).getUid();
 		String deviceId = PreferenceUtil.getInstance(context).getDeviceId();
-		String platType = "1";
+		String platType = HttpUtil.PARA_PLATTYPE;
 		String version = CommonUtil.getVersionName(context);
 		String tstamp = String.valueOf(System.currentTimeMillis());
 
