@@ -26,12 +26,12 @@ public class FileUtil {
                 // Creates the destination or truncates an existing one; its parent directory must
                 // already exist.
                 out = new FileOutputStream(destFile);
-                byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[BUFFER_SIZE];
 
                 int n;
                 // Ends when read returns -1 at end of stream; an empty source gives an empty
                 // destination and still returns true.
-                while((n = ins.read(buffer, 0, 1024)) > 0) {
+                while((n = ins.read(buffer, 0, BUFFER_SIZE)) > 0) {
                     out.write(buffer, 0, n);
                 }
 
