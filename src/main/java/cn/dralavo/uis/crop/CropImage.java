@@ -107,7 +107,7 @@ public class CropImage extends MonitoredActivity {
 	 */
 	private Bitmap decodeScaledBitmap(Uri uri, int sizeLimit){
 		if(uri != null){
-			Log.d("CropImage", "scaledBitmap(): uri " + uri.getPath());
+			Log.d(TAG, "scaledBitmap(): uri " + uri.getPath());
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -120,7 +120,7 @@ public class CropImage extends MonitoredActivity {
 			InputStream is = null;
 			try {
 				//读取原始图片大小信息
-				Log.d("CropImage", "scaledBitmap(): uri:" + uri + ":" + FileUtils2.getFileExtension(uri.toString()));
+				Log.d(TAG, "scaledBitmap(): uri:" + uri + ":" + FileUtils2.getFileExtension(uri.toString()));
 				is = getFileInputStream(uri);
 				if(is == null){
 					Log.e(TAG, "scaledBitmap(): mContentResolver.openInputStream(uri) returns null");
@@ -128,7 +128,7 @@ public class CropImage extends MonitoredActivity {
 				
 				BitmapFactory.decodeStream(is, null, options);
 				int originalResolution = options.outWidth * options.outHeight;
-				Log.d("CropImage", "scaledBitmap(): origin " + options.outWidth + " x " + options.outHeight + " = " + originalResolution);
+				Log.d(TAG, "scaledBitmap(): origin " + options.outWidth + " x " + options.outHeight + " = " + originalResolution);
 				
 				//据此,计算采样大小
 				options.inSampleSize = 1;
@@ -141,11 +141,11 @@ public class CropImage extends MonitoredActivity {
 				}
 				
 				//采样，得到缩放后的图片
-				Log.d("CropImage", "scaledBitmap(): options.inSampleSize " + options.inSampleSize);
+				Log.d(TAG, "scaledBitmap(): options.inSampleSize " + options.inSampleSize);
 				is = getFileInputStream(uri);
 				options.inJustDecodeBounds = false;
 				resultBitmap = BitmapFactory.decodeStream(is, null, options); //读取缩放后的图片
-				Log.d("CropImage", "scaledBitmap(): result " + options.outWidth + " x " + options.outHeight + " = " + (options.outWidth * options.outHeight));
+				Log.d(TAG, "scaledBitmap(): result " + options.outWidth + " x " + options.outHeight + " = " + (options.outWidth * options.outHeight));
 			}catch(Exception e){
 				Log.e(TAG, e.getMessage(), e);
 			}finally{
