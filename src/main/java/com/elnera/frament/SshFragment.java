@@ -170,8 +170,8 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e(arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e(ex.getMessage());
 			}
 
 			@Override
@@ -180,12 +180,12 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				LogUtil.d("sendControllMsg=" + arg0);
+			public void onSuccess(String result) {
+				LogUtil.d("sendControllMsg=" + result);
 				try {
 					// Every field is read before jsondao.delete(), so a missing key throws
 					// JSONException and leaves the previously stored values untouched.
-					JSONObject json = new JSONObject(arg0);
+					JSONObject json = new JSONObject(result);
 					JSONObject controlJson = json.getJSONObject("controlId");
 					String qqjson = json.getString("qq_detail");
 					String zfbjson = json.getString("zfb_detail");
@@ -252,8 +252,8 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e(arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e(ex.getMessage());
 			}
 
 			@Override
@@ -262,11 +262,11 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
 					int id, finish_step = 0;
 					String title, content, state;
-					JSONArray array = new JSONArray(arg0);
+					JSONArray array = new JSONArray(result);
 					// Only an array of exactly six entries is used; any other length leaves
 					// mPackTasks and newguidetv as they were.
 					if (array.length() == 6) {
@@ -349,8 +349,8 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e(arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e(ex.getMessage());
 			}
 
 			@Override
@@ -359,11 +359,11 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
 					// Cheap check before parsing; a body without "message" is ignored entirely.
-					if (arg0.contains("message")) {
-						JSONObject json = new JSONObject(arg0);
+					if (result.contains("message")) {
+						JSONObject json = new JSONObject(result);
 						String pop_msg = JsonUtil.getStr(json, "message");
 						String domain = JsonUtil.getStr(json, "domain");
 						// Empty values never overwrite what is already stored.
@@ -391,8 +391,8 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e(arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e(ex.getMessage());
 			}
 
 			@Override
@@ -401,10 +401,10 @@ public class SshFragment extends BaseFragment implements AdapterView.OnItemClick
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
-					if (arg0.contains("message")) {
-						JSONObject json = new JSONObject(arg0);
+					if (result.contains("message")) {
+						JSONObject json = new JSONObject(result);
 						String rolling_msg = json.getString("message");
 						// The scroller is shown and started only for a non-empty message; init
 						// needs the window manager before startScroll.
