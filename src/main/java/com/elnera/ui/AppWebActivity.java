@@ -380,8 +380,8 @@ public class AppWebActivity extends BaseActivity implements Callback.ProgressCal
 			}
 			
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e("requestDownSuccess error:"+arg0.getMessage(), arg0);
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e("requestDownSuccess error:"+ex.getMessage(), ex);
 				CommonUtil.installApk(AppWebActivity.this, saveFileName);
 			}
 			

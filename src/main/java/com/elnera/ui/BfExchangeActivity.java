@@ -66,11 +66,11 @@ public class BfExchangeActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				JSONObject json;
 				try {
-					json = new JSONObject(arg0);
-					if(!arg0.contains("errMsg")){
+					json = new JSONObject(result);
+					if(!result.contains("errMsg")){
 						getPref().setTotal(String.valueOf(JsonUtil.getLong(json, "total")));
 						getPref().setExchange(String.valueOf(JsonUtil.getLong(json, "exchange")));
 						mylebi=Long.parseLong(PreferenceUtil.getInstance(BfExchangeActivity.this).getExchange());

@@ -278,11 +278,11 @@ public class FeedbackActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						// Closes the dialog first so the form can be used again after a failed
 						// request.
 						closeLoadingDialog();
-						showLongToast(arg0.getMessage());
+						showLongToast(ex.getMessage());
 					}
 
 					@Override
@@ -306,9 +306,9 @@ public class FeedbackActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
+					public void onError(Throwable ex, boolean isOnCallback) {
 						closeLoadingDialog();
-						showLongToast(arg0.getMessage());
+						showLongToast(ex.getMessage());
 					}
 
 					@Override

@@ -102,8 +102,8 @@ public class MessageActivity extends BaseActivity{
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
-				switch(arg0){
+			public void onPageSelected(int position) {
+				switch(position){
 					case 0:
 						topGroup.check(R.id.left_check);
 						break;

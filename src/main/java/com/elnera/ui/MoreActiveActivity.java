@@ -182,12 +182,12 @@ public class MoreActiveActivity extends BaseActivity implements ViewPager.OnPage
 	 * A swipe restarts the 3000 ms countdown, so auto-advance waits after manual paging.
 	 */
 	@Override
-	public void onPageSelected(int arg0) 
+	public void onPageSelected(int position) 
 	{
-		mCurrentItem = arg0;
+		mCurrentItem = position;
 		for (int j = 0; j < activeArr.size(); j++)
 		{
-			if (arg0 == j)
+			if (position == j)
 			{
 				mImagePoints.get(j).setImageResource(R.drawable.circle_selected);
 			} else
@@ -197,21 +197,21 @@ public class MoreActiveActivity extends BaseActivity implements ViewPager.OnPage
 		}
 		mHandler.removeMessages(PLAY_PICTURE);
 		mHandler.sendEmptyMessageDelayed(PLAY_PICTURE, 3000);
-		tv_ad.setText(activeArr.get(arg0).getTitle());
+		tv_ad.setText(activeArr.get(position).getTitle());
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		if(activeArr.get(arg2).getPageLink().equals("")){
+		if(activeArr.get(position).getPageLink().equals("")){
 			
-			activeArr.get(arg2).getUrl();
+			activeArr.get(position).getUrl();
 			
 		}
 		Intent intent=new Intent(MoreActiveActivity.this,WebActiveActivity.class);
 		// putExtra accepts the item only as Serializable or Parcelable, so ActiveItem must stay
 		// one of them.
-		intent.putExtra("active", activeArr.get(arg2));
+		intent.putExtra("active", activeArr.get(position));
 		startActivity(intent);
 	}
 }

@@ -169,11 +169,11 @@ public class PackageActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 
 		@SuppressLint("InflateParams") 
-		public View getView(int arg0, View convertview, ViewGroup arg2) {
+		public View getView(int position, View convertview, ViewGroup parent) {
 			// A fresh Holder is made on every call but discarded when a recycled row already
 			// carries one in its tag.
 			Holder holder=new Holder();
-			GuideTask mTask=mPackTasks.get(arg0);
+			GuideTask mTask=mPackTasks.get(position);
 			if(convertview==null){
 				convertview=mInflater.inflate(R.layout.itemview_package,null);
 				holder.title=(TextView)convertview.findViewById(R.id.title);

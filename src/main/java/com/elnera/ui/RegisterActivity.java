@@ -147,9 +147,9 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject json1 = new JSONObject(arg0);
+					JSONObject json1 = new JSONObject(result);
 					// The server signals failure by including errMsg. Any other reply is treated
 					// as success and must carry "id" and "account", or the JSONException is
 					// printed and the screen stays open.

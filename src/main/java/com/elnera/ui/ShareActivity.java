@@ -114,10 +114,10 @@ public class ShareActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
-				Log.i("xcp", "[ShareActivity]"+arg0);
+			public void onSuccess(String result) {
+				Log.i("xcp", "[ShareActivity]"+result);
 				try {
-					JSONObject obj = new JSONObject(arg0);
+					JSONObject obj = new JSONObject(result);
 					mUrl = JsonUtil.getStr(obj, "tinyurl");
 				} catch (JSONException e) {
 					e.printStackTrace();
