@@ -182,26 +182,26 @@ public class DataTask implements Serializable, Comparable<DataTask> {
 	 * comes before sort 3. With equal sort too, id 7 comes before id 9.
 	 */
 	@Override
-	public int compareTo(DataTask arg0) {
-		if (this.getState() < arg0.getState()) {
+	public int compareTo(DataTask other) {
+		if (this.getState() < other.getState()) {
 			return -1;
-		} else if (this.getState() > arg0.getState()) {
+		} else if (this.getState() > other.getState()) {
 			return 1;
 		} else
 		// 状态value相等
 		{
 			// This direction is reversed from the other two fields, so larger sort values come
 			// first.
-			if (this.getSort() > arg0.getSort()) {
+			if (this.getSort() > other.getSort()) {
 				return -1;
-			} else if (this.getSort() < arg0.getSort()) {
+			} else if (this.getSort() < other.getSort()) {
 				return 1;
 			} else {
 				// Explicit comparisons rather than subtraction, so extreme ids cannot overflow the
 				// result.
-				if (this.getId() > arg0.getId()) {
+				if (this.getId() > other.getId()) {
 					return 1;
-				} else if (this.getId() < arg0.getId()) {
+				} else if (this.getId() < other.getId()) {
 					return -1;
 				} else {
 					return 0;

@@ -48,8 +48,8 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				LogUtil.e(arg0.getMessage());
+			public void onError(Throwable ex, boolean isOnCallback) {
+				LogUtil.e(ex.getMessage());
 			}
 
 			@Override

@@ -109,12 +109,12 @@ public class PopWindowUtil
 			}
 			
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 				// Exactly one dot is blue: the one for the selected page. All others are white.
 				for (int i = 0; i < dots.length; i++)
 				{
-					if (i == arg0)
+					if (i == position)
 					{
 						dots[i].setImageResource(R.drawable.lebi_blue);
 					}
