@@ -25,16 +25,16 @@ public final class DeviceIdTool {
 	 * and the stored form is already encoded.
 	 */
 	private static String saveDeviceId(Context ctx, String deviceId, boolean needHistory) {
-		String deviceId2 = TextEncoder.encode(deviceId);
+		String encodedId = TextEncoder.encode(deviceId);
 		if (needHistory && ctx != null) {
 			SharedPreferences preference = ctx.getSharedPreferences("device_info",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = preference.edit();
-			e.putString("device_id", deviceId2);
+			e.putString("device_id", encodedId);
 			e.commit();	
 		} 
 		
-		return deviceId2;
+		return encodedId;
 	}
 	
 	//依次尝试 IMEI、MAC 地址、已保存的 ID, 最后生成随机 ID
