@@ -180,9 +180,9 @@ public class JsonStrDao {
 				// has a row to read.
 				if(cursor.getCount() > 0){
 					cursor.moveToFirst();
-					String str = cursor.getString(cursor
+					String json = cursor.getString(cursor
 							.getColumnIndex("jsonstr"));
-					mJsonStr = new JsonStr(name, str);
+					mJsonStr = new JsonStr(name, json);
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {

@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * relatestr, which the submit code reads afterwards.
 	 */
 	public boolean checkParams() {
-		boolean flag = false;
+		boolean valid = false;
 		contentstr=content.getText().toString();
 		relatestr=relate.getText().toString();
          if (contentstr.equals("")){
@@ -120,10 +120,10 @@ public class FeedbackActivity extends BaseActivity {
 		}else if (selectstr.equals("")) {
 			showShortToast(getString(R.string.feedback_chosetask));
 		} else {
-			flag = true;
+			valid = true;
 		}
 
-		return flag;
+		return valid;
 	}
 
 	public void cleanEditText() {
