@@ -503,15 +503,14 @@ public class DataUtil {
 	/** 是否需要截图或定时提交 **/
 	public boolean isNeedUpload(DataTask task) {
 		boolean needUpload;
-		DataTask mTask = task;
 		// Type 8 needs an upload when its first period asks for a screenshot (pic above 0); type 1
 		// needs one when requested and in state 0.
-		if (mTask.getTaskType() == 8) {
-			Period period = Id2Period.get(mTask.getId()).get(0);
+		if (task.getTaskType() == 8) {
+			Period period = Id2Period.get(task.getId()).get(0);
 			needUpload = period != null ? period.getPic() > 0 : false; // 是否需要截图
 		} else {// 其他
-			if (mTask.getTaskType() == 1 && mTask.getState() == 0
-					&& RequestArr.contains(mTask.getId())) { // 已申请且状态为0
+			if (task.getTaskType() == 1 && task.getState() == 0
+					&& RequestArr.contains(task.getId())) { // 已申请且状态为0
 				needUpload = true;
 			} else {
 				needUpload = false;
