@@ -224,8 +224,7 @@ public class TaskActivity extends BaseActivity implements AdapterView.OnItemClic
 		// first row's top sits above the top padding.
 		if (Build.VERSION.SDK_INT < 14) {
 			if (listview instanceof AbsListView) {
-				final AbsListView absListView = listview;
-				return absListView.getChildCount() > 0 && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
+				return listview.getChildCount() > 0 && (listview.getFirstVisiblePosition() > 0 || listview.getChildAt(0).getTop() < listview.getPaddingTop());
 			} else {
 				return ViewCompat.canScrollVertically(listview, -1) || listview.getScrollY() > 0;
 			}
