@@ -93,8 +93,7 @@ public class AdDialogBuilder {
 		} finally {
 			in.close();
 		}
-		BitmapDrawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	final void updateNavigationButtons() {

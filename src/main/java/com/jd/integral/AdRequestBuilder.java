@@ -91,8 +91,6 @@ public class AdRequestBuilder {
 		}
 		if (extra != null && extra.size() > 0)
 			params.putAll(extra);
-		JSONObject json = new JSONObject(params);
-
-		return json.toString();
+		return new JSONObject(params).toString();
 	}
 }

@@ -147,10 +147,8 @@ public class JdWindowScreen implements JsCameCall, AdActionCallback,
 	
 	final String getAppParam() {
 
-		final String appsString = IntegralUtils
+		return IntegralUtils
 				.collectInstalledPackages(appContext);
-
-		return appsString;
 
 	}
 
