@@ -118,8 +118,7 @@ public class AppVersionTool {
     	if (description == null) {
     		return false;
     	}    	
-    	boolean success = store.putString("latest_version_description", description);    	
-    	return success;
+    	return store.putString("latest_version_description", description);
     }
     
     public static String getLatestDescription() {
