@@ -386,9 +386,7 @@ public class DeviceHelper
     AppOpsManager mAppOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
     int mode = mAppOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
         context.getPackageName());
-    boolean bFlag = (mode == AppOpsManager.MODE_ALLOWED);
-
-    return bFlag;
+    return (mode == AppOpsManager.MODE_ALLOWED);
   }
 
 
