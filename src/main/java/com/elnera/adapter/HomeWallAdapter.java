@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elnera.libao.R;
 import com.elnera.model.DataTask;
+import com.elnera.util.OfferWallUtil;
 
 import java.util.ArrayList;
 
@@ -80,35 +81,35 @@ public class HomeWallAdapter extends BaseAdapter {
         mHolder.detail.setVisibility(View.VISIBLE);
         // Each listed id selects one of the two detail texts and its own icon.
         switch (mTask.getId()) {
-            case 33:
+            case OfferWallUtil.TAG_DIANLE:
                 mHolder.detail.setText(details[0]);
                 mHolder.icon.setImageResource(R.drawable.icon_dianle);
                 break;
-            case 154:
+            case OfferWallUtil.TAG_BEIDUO:
                 mHolder.detail.setText(details[1]);
                 mHolder.icon.setImageResource(R.drawable.icon_beiduo);
                 break;
-            case 272:
+            case OfferWallUtil.TAG_DIANCAI:
                 mHolder.detail.setText(details[1]);
                 mHolder.icon.setImageResource(R.drawable.icon_diancai);
                 break;
-            case 273:
+            case OfferWallUtil.TAG_DATOUNIAO:
                 mHolder.detail.setText(details[0]);
                 mHolder.icon.setImageResource(R.drawable.icon_datouniao);
                 break;
-            case 336:
+            case OfferWallUtil.TAG_JIAODIAN:
                 mHolder.detail.setText(details[1]);
                 mHolder.icon.setImageResource(R.drawable.icon_jiaodian);
                 break;
-            case 358:
+            case OfferWallUtil.TAG_JIONGYOU:
                 mHolder.detail.setText(details[1]);
                 mHolder.icon.setImageResource(R.drawable.icon_jiongyou);
                 break;
-            case 526:
+            case OfferWallUtil.TAG_ZHONGYI:
                 mHolder.detail.setText(details[0]);
                 mHolder.icon.setImageResource(R.drawable.icon_zhongyi);
                 break;
-            case 1198:
+            case OfferWallUtil.TAG_JUYOU:
                 mHolder.detail.setText(details[0]);
                 mHolder.icon.setImageResource(R.drawable.icon_juyou);
                 break;
