@@ -98,6 +98,19 @@ public class ServerUser {
 		return found[0];
 	}
 
+	/** Signs up and loads the server's task list, waiting until its task 101 is there. */
+	public static DataUtil loadTasks(Context context) throws Exception {
+		signUp(context);
+		final DataUtil data = DataUtil.getInstance(context);
+		data.getDataFromServr(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return data.getTaskById(101) != null;
+			}
+		});
+		return data;
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

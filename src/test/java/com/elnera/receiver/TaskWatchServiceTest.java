@@ -59,14 +59,7 @@ public class TaskWatchServiceTest {
 	@Test
 	public void foregroundTimeFinishesTheStepAndReportsIt() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.signUp(app);
-		final DataUtil data = DataUtil.getInstance(app);
-		data.getDataFromServr(null);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return data.getTaskById(101) != null;
-			}
-		});
+		final DataUtil data = ServerUser.loadTasks(app);
 		final boolean[] reported = { false };
 		HttpUtil.requestDownSuccess(app, "101", new Callback.CommonCallback<String>() {
 			public void onSuccess(String result) {
@@ -187,14 +180,7 @@ public class TaskWatchServiceTest {
 	@Test
 	public void aStepTypeOneTaskInTheBackgroundGainsASecondEveryTick() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.signUp(app);
-		final DataUtil data = DataUtil.getInstance(app);
-		data.getDataFromServr(null);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return data.getTaskById(101) != null;
-			}
-		});
+		final DataUtil data = ServerUser.loadTasks(app);
 		AppTaskDao.getInstance(app).insert(new AppTask(101, "com.example.bookkeeper", "1", 0, 180));
 		ServiceController<TaskWatchService> controller = Robolectric.buildService(TaskWatchService.class).create().bind();
 		ActivityManager.RunningAppProcessInfo played = new ActivityManager.RunningAppProcessInfo("com.example.bookkeeper", 2, null);

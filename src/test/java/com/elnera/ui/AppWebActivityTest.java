@@ -35,14 +35,8 @@ public class AppWebActivityTest {
 	@Test
 	public void downloadReportsSuccessStartsCountingAndInstalls() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.signUp(app);
-		DataUtil.getInstance(app).getDataFromServr(null);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return DataUtil.getInstance(app).getTaskById(101) != null;
-			}
-		});
-		Intent open = new Intent(app, AppWebActivity.class).putExtra("object", DataUtil.getInstance(app).getTaskById(101));
+		DataUtil data = ServerUser.loadTasks(app);
+		Intent open = new Intent(app, AppWebActivity.class).putExtra("object", data.getTaskById(101));
 		AppWebActivity activity = Robolectric.buildActivity(AppWebActivity.class, open).setup().get();
 		activity.findViewById(R.id.download).performClick();
 		ServerUser.waitFor(new Callable<Boolean>() {

@@ -12,7 +12,6 @@ import com.elnera.ServerUser;
 import com.elnera.libao.R;
 import com.elnera.model.DataTask;
 import com.elnera.model.GuideTask;
-import com.elnera.util.DataUtil;
 import com.elnera.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -35,13 +34,7 @@ public class PackageActivityTest {
 	@Test
 	public void guideShowsOnceAndTheTaskStepLeadsToItsAppTask() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		ServerUser.signUp(app);
-		DataUtil.getInstance(app).getDataFromServr(null);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return DataUtil.getInstance(app).getTaskById(101) != null;
-			}
-		});
+		ServerUser.loadTasks(app);
 		PackageActivity newcomer = Robolectric.buildActivity(PackageActivity.class).setup().get();
 		Intent guide = shadowOf(newcomer).getNextStartedActivity();
 		assertEquals(DirectActivity.class.getName(), guide.getComponent().getClassName());

@@ -37,33 +37,10 @@ public class ShareActivityTest {
 	public void shareTaskGoesToMomentsWithItsShortLink() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
 		ServerUser.signUp(app);
-		ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class).setup().get();
-		forward.findViewById(R.id.load_btn).performClick();
-		final ListView list = (ListView) forward.findViewById(R.id.tasklv);
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1;
-			}
-		});
-		shadowOf(list).performItemClick(0);
-		Intent open = shadowOf(forward).getNextStartedActivity();
-		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ShadowToast.reset();
-				share.findViewById(R.id.download).performClick();
-				return ShadowToast.shownToastCount() == 0;
-			}
-		});
-		final Intent[] posted = new Intent[1];
-		ServerUser.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				posted[0] = shadowOf(share).getNextStartedActivity();
-				return posted[0] != null;
-			}
-		});
-		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted[0].getComponent().getClassName());
-		assertTrue(posted[0].getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
+		Intent open = openTheForwardTask();
+		Intent posted = shareToMoments(open);
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted.getComponent().getClassName());
+		assertTrue(posted.getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
 
 		// WeChat answers that the share went out: the task's 1000 points are paid
 		final long before = ServerSession.earnByInvites(app, 0);
@@ -79,6 +56,17 @@ public class ShareActivityTest {
 	@Test
 	public void shareTaskWithoutIconStillGoesToMoments() throws Exception {
 		ServerUser.signUp(RuntimeEnvironment.getApplication());
+		Intent open = openTheForwardTask();
+		DataTask task = (DataTask) open.getSerializableExtra("object");
+		task.setIcoImg("");
+		open.putExtra("object", task);
+		Intent posted = shareToMoments(open);
+		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted.getComponent().getClassName());
+		assertTrue(posted.getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
+	}
+
+	/** Loads the forward list and taps its one task; returns the intent that opens ShareActivity. */
+	private static Intent openTheForwardTask() throws Exception {
 		ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class).setup().get();
 		forward.findViewById(R.id.load_btn).performClick();
 		final ListView list = (ListView) forward.findViewById(R.id.tasklv);
@@ -88,10 +76,11 @@ public class ShareActivityTest {
 			}
 		});
 		shadowOf(list).performItemClick(0);
-		Intent open = shadowOf(forward).getNextStartedActivity();
-		DataTask task = (DataTask) open.getSerializableExtra("object");
-		task.setIcoImg("");
-		open.putExtra("object", task);
+		return shadowOf(forward).getNextStartedActivity();
+	}
+
+	/** Opens ShareActivity, taps share once its link has loaded, and returns what the share starts. */
+	private static Intent shareToMoments(Intent open) throws Exception {
 		final ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
 		ServerUser.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -107,7 +96,6 @@ public class ShareActivityTest {
 				return posted[0] != null;
 			}
 		});
-		assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", posted[0].getComponent().getClassName());
-		assertTrue(posted[0].getStringExtra("Kdescription").contains("\nhttp://www.rewards.example/s/"));
+		return posted[0];
 	}
 }
