@@ -113,13 +113,9 @@ AdapterView.OnItemClickListener{
 				            tasklv.setVisibility(View.VISIBLE); 
 						}
 						
-						load_progress.setVisibility(View.GONE);
-						load_btn.setVisibility(View.VISIBLE);
-						
-					} else {
-						load_progress.setVisibility(View.GONE);
-						load_btn.setVisibility(View.VISIBLE);
 					}
+					load_progress.setVisibility(View.GONE);
+					load_btn.setVisibility(View.VISIBLE);
 				}
 			});
 			break;

@@ -114,12 +114,9 @@ public class ResearchActivity extends BaseActivity implements AdapterView.OnItem
 							notasklin.setVisibility(View.GONE);
 							tasklv.setVisibility(View.VISIBLE);
 						}
-						load_progress.setVisibility(View.GONE);
-						load_btn.setVisibility(View.VISIBLE);
-					} else {
-						load_progress.setVisibility(View.GONE);
-						load_btn.setVisibility(View.VISIBLE);
 					}
+					load_progress.setVisibility(View.GONE);
+					load_btn.setVisibility(View.VISIBLE);
 				}
 			});
 			break;

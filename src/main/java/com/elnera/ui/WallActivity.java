@@ -138,12 +138,9 @@ public class WallActivity extends BaseActivity implements AdapterView.OnItemClic
 									notasklin.setVisibility(View.GONE);
 									tasklv.setVisibility(View.VISIBLE);
 								}
-								load_progress.setVisibility(View.GONE);
-								load_btn.setVisibility(View.VISIBLE);
-							} else {
-								load_progress.setVisibility(View.GONE);
-								load_btn.setVisibility(View.VISIBLE);
 							}
+							load_progress.setVisibility(View.GONE);
+							load_btn.setVisibility(View.VISIBLE);
 						}
 					});
 			break;
