@@ -12,7 +12,7 @@ final class TaskHandler extends Handler {
 
 	/**
 	 * Results are dropped once the task reports finished; only message 0 is handled, and a null
-	 * result is passed on as null.
+	 * result is passed on as null. After onPostExecute the task is finished.
 	 */
 	public final void handleMessage(Message msg) {
     	if (task.isFinished()) {
@@ -24,6 +24,7 @@ final class TaskHandler extends Handler {
     	case 0:
     		if (result == null) task.onPostExecute(null);
     		else task.onPostExecute(result);
+    		task.thread = null;
     		break;
     	}            	
     }

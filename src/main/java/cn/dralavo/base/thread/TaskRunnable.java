@@ -12,12 +12,12 @@ final class TaskRunnable implements Runnable {
 	}
 	
 	/**
-	 * The result is posted only while the task is not finished; params are held but not passed to
-	 * doInBackground.
+	 * The result is posted only while this run is still the task's current one, so a run that a
+	 * later execute replaced posts nothing; params are held but not passed to doInBackground.
 	 */
 	public final void run() {
 		Object result = task.doInBackground();
-		if (!task.isFinished()) {
+		if (task.thread == Thread.currentThread()) {
 			 Message msg = new Message();
 		     msg.what = 0;
 		     msg.obj = result;
