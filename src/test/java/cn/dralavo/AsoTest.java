@@ -3,6 +3,7 @@ package cn.dralavo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -55,6 +58,7 @@ import cn.dralavo.manage.ASO;
 import cn.dralavo.manage.ASODataListerner;
 import cn.dralavo.manage.ASOLoadListener;
 import cn.dralavo.sdk.SiteConfig;
+import cn.dralavo.sdk.SiteParams;
 import cn.dralavo.sdk.activity.SettingActivity;
 import cn.dralavo.sdk.activity.WebShowActivity;
 import cn.dralavo.sdk.api.ClientApi;
@@ -138,6 +142,16 @@ public class AsoTest {
 	}
 
 	@Test
+	public void theDomainGivenToInitIsTheSitesDefaultDomain() {
+		ASO.getInstance().init("http://pages.dralavo.example", "demo-site", "demo-secret", null);
+		try {
+			assertEquals("http://pages.dralavo.example", SiteParams.getDefaultSiteDomain());
+		} finally {
+			SiteConfig.defaultSiteDomain = null;
+		}
+	}
+
+	@Test
 	public void theLedgerAddsAndSubtractsOnTheServer() throws Exception {
 		init("demo-site", "demo-secret");
 		long start = ((Number) score("get", 0)).longValue();
@@ -191,6 +205,21 @@ public class AsoTest {
 		assertEquals("download of /download/logo.png", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 	}
 
+
+	@Test
+	public void cookiesToClearAtFinishOutliveAStopAndGoAtFinish() {
+		String site = "http://aso.dralavo.example";
+		CookieManager.getInstance().setCookie(site, "session=1");
+		ActivityController<WebShowActivity> page = Robolectric.buildActivity(WebShowActivity.class,
+				new Intent(app, WebShowActivity.class).putExtra("url", site + "/page/1")
+						.putExtra("clearcookiewhenfinish", true)).setup();
+		page.pause().stop();
+		assertEquals("session=1", CookieManager.getInstance().getCookie(site));
+		page.restart().start().resume();
+		page.get().finish();
+		page.pause().stop();
+		assertNull(CookieManager.getInstance().getCookie(site));
+	}
 
 	@Test
 	public void theCheckAppsTimerReportsTheInstalledApps() throws Exception {

@@ -430,11 +430,12 @@ public class ASO {
      * 初始化接口配置
      */
     public void init(String domain, String siteId, String siteSecret, final ASOLoadListener listener) {
-        // A null or empty domain falls back to SiteConfig.defaultSiteDomain; siteId and siteSecret
-        // are stored without any check.
+        // A null or empty domain falls back to SiteConfig.defaultSiteDomain, and the domain is kept
+        // there for the site's pages; siteId and siteSecret are stored without any check.
         if (domain == null || domain.equals("")) {
             domain = SiteConfig.defaultSiteDomain;
         }
+        SiteConfig.defaultSiteDomain = domain;
 
         // Credentials are saved before the client/init request is sent.
         SiteConfig.saveSiteCredentials(siteId, siteSecret, Constants.appName);

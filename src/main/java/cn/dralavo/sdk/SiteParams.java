@@ -33,6 +33,10 @@ public final class SiteParams {
     }
 
     public final static String getDefaultSiteDomain() {
+        // The domain given to ASO.init comes first.
+        if (SiteConfig.defaultSiteDomain != null && SiteConfig.defaultSiteDomain.length() != 0) {
+            return SiteConfig.defaultSiteDomain;
+        }
         return HexUtil.getDefaultValue();
     }
 

@@ -20,8 +20,10 @@ public class WebViewBaseActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		// Runs on every stop, not only at finish, once clearcookiewhenfinish was set.
-		this.webHelper.clearCookiesIfNeeded();
+		// Only the stop that finishes the screen clears cookies, once clearcookiewhenfinish was set.
+		if (isFinishing()) {
+			this.webHelper.clearCookiesIfNeeded();
+		}
 		super.onStop();
 	}
 }
