@@ -186,6 +186,7 @@ public class OfferTaskManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ecode = "199";
 		} finally {
 			Message m = new Message();
 			m.what = 1;

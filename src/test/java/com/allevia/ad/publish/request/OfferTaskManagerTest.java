@@ -1,6 +1,9 @@
 package com.allevia.ad.publish.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.allevia.ad.publish.AlleviaTests;
 import com.allevia.ad.publish.model.AdItem;
@@ -60,6 +63,15 @@ public class OfferTaskManagerTest {
 		assertEquals(1, next.getAdId());
 		assertEquals(120, next.getTotal());
 		assertEquals(1, manager.getSigns().size());
+	}
+
+	@Test
+	public void aListThatCantBeReadIsAnErrorNotSuccess() {
+		final ArrayList<String> codes = new ArrayList<String>();
+		manager.taskListener = (code, items) -> codes.add(code);
+		manager.parseTaskResponse(null, "{\"errorCode\":\"200\",\"ad\":[{\"id\":1}]}");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[199]", codes.toString());
 	}
 
 	@Test
