@@ -170,6 +170,9 @@ class WindowAdTask extends AsyncTask {
 			}
 			retries++;
 		}
+		if (responseStringEncrypted == null && adListener != null) {
+			adListener.onFailedToReceiveAdBigScreen(String.valueOf(lastErrorCode));
+		}
 		return (responseStringEncrypted != null) ? parseResponse(responseStringEncrypted)
 				: null;
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +193,27 @@ public class JdIntegralTest {
 		JdWindowScreen.instance.callBack("{\"type\":\"closedItem\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("closed", screen.get(1));
+	}
+
+	@Test
+	public void anInterstitialRequestThatNeverGetsThroughIsReportedFailed() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		final List<String> screen = new ArrayList<String>();
+		WindowAdTask task = new WindowAdTask(app, null, "http://localhost:" + closed.getLocalPort() + "/", 0, "",
+				new JdAdBigScreenListener() {
+					public void onFailedToReceiveAdBigScreen(String code) {
+						screen.add("failed " + code);
+					}
+
+					public void onReceiveAdBigScreen() {
+					}
+
+					public void closedBigScreen() {
+					}
+				});
+		assertNull(task.fetchAdInBackground());
+		assertEquals("[failed -1]", screen.toString());
 	}
 
 	@Test
