@@ -2,8 +2,10 @@ package com.melrilix.gamerun;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,7 +113,16 @@ public class GameRunActivity extends Activity implements IGameEngine {
 		gameRunView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the portal's own pages open here, beside the bridges; other sites go to the browser.
+				if (Uri.parse(HTTPURLBase.BASEURL).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 		});

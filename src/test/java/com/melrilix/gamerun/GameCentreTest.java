@@ -147,6 +147,17 @@ public class GameCentreTest {
     }
 
     @Test
+    public void linksToOtherSitesLeaveTheBridgedViewForTheBrowser() throws Exception {
+        WebView view = webView(openAndClick("h5"));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://news.example/story");
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://news.example/story", browser.getDataString());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, HTTPURLBase.BASEURL + "/channel/c9/rank.html");
+        assertEquals(HTTPURLBase.BASEURL + "/channel/c9/rank.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void nestPayTakesGoldOrOpensThePayPage() throws Exception {
         openAndClick("egret");
         GamePortalServer.setGold("c9", "u-egret", 100);
