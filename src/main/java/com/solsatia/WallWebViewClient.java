@@ -1,6 +1,9 @@
 package com.solsatia;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -94,7 +97,17 @@ class WallWebViewClient extends WebViewClient {
                 activity.offlineLayout.setVisibility(View.VISIBLE);
             }
         }
-        view.loadUrl(url);
+        // Only the wall's own pages open here, beside the script bridge; other sites go to the
+        // browser.
+        if (Uri.parse(AndroidUtil.buildAdUrl(activity)).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         return true;
     }
 

@@ -33,6 +33,7 @@ import com.elnera.util.OfferWallUtil;
 import com.elnera.util.PreferenceUtil;
 import com.solsatia.download.DownloadDbHelper;
 import com.solsatia.download.DownloadTask;
+import com.solsatia.request.RequestHelper;
 import com.solsatia.util.AndroidUtil;
 import com.solsatia.util.JavascriptBridge;
 import com.solsatia.util.TaskPrefs;
@@ -133,6 +134,31 @@ public class OfferWallTest {
         assertEquals(AndroidUtil.buildAdUrl(wall), url);
         assertTrue(url.contains("m=adList&adType=1") && url.contains("uid=" + TaskPrefs.getUid()));
         assertTrue(shadowOf(wall.webView).getJavascriptInterface("call") instanceof JavascriptBridge);
+    }
+
+    @Test
+    public void linksToOtherSitesLeaveTheWallForTheBrowser() throws Exception {
+        YoA wall = startWall();
+        shadowOf(wall.webView).getWebViewClient().shouldOverrideUrlLoading(wall.webView, "http://news.example/story");
+        assertEquals("http://news.example/story", shadowOf(wall).getNextStartedActivity().getDataString());
+        String nextPage = AndroidUtil.buildAdUrl(wall) + "&page=2";
+        shadowOf(wall.webView).getWebViewClient().shouldOverrideUrlLoading(wall.webView, nextPage);
+        assertEquals(nextPage, shadowOf(wall.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void everyFailedCompletionReportIsKeptForTheResend() {
+        TaskPrefs.init(app);
+        ReflectionHelpers.setStaticField(RequestHelper.class, "RETRY_DELAY_MS", 0);
+        try {
+            // no user signed up: the report server refuses both
+            RequestHelper.reportAdStatus(null, 101, 1, 2);
+            RequestHelper.reportAdStatus(null, 102, 1, 2);
+        } finally {
+            ReflectionHelpers.setStaticField(RequestHelper.class, "RETRY_DELAY_MS", 6000);
+        }
+        String stored = TaskPrefs.getReportTaskSetp();
+        assertTrue(stored, stored.contains("\"ad_id\":101") && stored.contains("\"ad_id\":102"));
     }
 
     @Test

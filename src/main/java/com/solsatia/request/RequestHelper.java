@@ -87,7 +87,7 @@ public class RequestHelper {
 		}
 		//如果是完成状态并且提交失败，缓存
 		if(status == 2){
-			TaskPrefs.setReportTaskSetp(reqJson.toString());
+			TaskPrefs.addReportTaskSetp(reqJson.toString());
 		}
 		
 		return result;
@@ -99,8 +99,10 @@ public class RequestHelper {
 	public static void resendStoredReports(){
 		String reportSetp = TaskPrefs.getReportTaskSetp();
 		if(!reportSetp.equals("")){
-			StoredReportResendTask task = new StoredReportResendTask(reportSetp);
-			task.start();
+			for (String report : reportSetp.split("\n")) {
+				StoredReportResendTask task = new StoredReportResendTask(report);
+				task.start();
+			}
 		}
 	}
 	

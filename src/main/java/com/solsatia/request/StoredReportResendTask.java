@@ -24,7 +24,7 @@ class StoredReportResendTask extends Thread {
 			try {
 				JSONObject jo = new JSONObject(response);
 				if (jo.getInt(ResponseCodes.KEY_RES_CODE) == ResponseCodes.RES_SUCCESS) {
-					TaskPrefs.setReportTaskSetp("");
+					TaskPrefs.removeReportTaskSetp(body);
 					return;
 				}
 			} catch (JSONException e) {

@@ -86,6 +86,16 @@ public class TaskPrefs {
 		setReportTaskSetp("");
 	}
 
+	/** Failed reports are kept one a line, so a later failure doesn't replace an earlier one. */
+	public static synchronized void addReportTaskSetp(String json) {
+		String stored = getReportTaskSetp();
+		setReportTaskSetp(stored.equals("") ? json : stored + "\n" + json);
+	}
+
+	public static synchronized void removeReportTaskSetp(String json) {
+		setReportTaskSetp(("\n" + getReportTaskSetp() + "\n").replace("\n" + json + "\n", "\n").trim());
+	}
+
 	public static boolean isAppReported(String packageName) {
 		return prefs.getBoolean("reported_" + packageName, false);
 	}
